@@ -69,7 +69,7 @@ public class AppIntentUtil {
      * Opens a QQ chat through the mqqwpa scheme with the given number, or a default one. The
      * result arrives with request code 1001.
      */
-    public static void openQqChat(Activity activity, String qqNum) {
+    public static void openQQChat(Activity activity, String qqNum) {
         if(isQqInstalled(activity)) {
             if (TextUtils.isEmpty(qqNum)) {
                 qqNum = "800000000";

@@ -31,10 +31,10 @@ public class ServerUrlFetcher {
         ArrayList<String> serverUrls = new ArrayList<String>();
 
         Hashtable<String, Object> params = new Hashtable<String, Object>();
-        // serverUrls and params are built but never passed to the request.
         params.put("cmd", 502);// 502: url config
 
         UrlConfigRequest req = new UrlConfigRequest();
+        req.setParams(params);
         NetResponse resp = new UrlConfigParser();
         UrlConfig cfg = null;
 

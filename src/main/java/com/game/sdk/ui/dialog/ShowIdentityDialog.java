@@ -24,7 +24,7 @@ import com.game.sdk.util.LoadingDialog;
 import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.ResourceUtil;
 import com.game.sdk.util.SdkApiClient;
-import com.game.sdk.util.ThreadPoolManager;
+import com.game.sdk.util.ThreadManager;
 import com.game.sdk.util.ToastUtil;
 
 import org.json.JSONException;
@@ -153,7 +153,7 @@ public class ShowIdentityDialog extends Dialog {
                         // The pool thread only constructs and starts the AsyncTask; the network
                         // call itself runs on the AsyncTask's own background thread, and
                         // onPostExecute comes back on the main thread.
-                        ThreadPoolManager.getInstance().execute(new Runnable() {
+                        ThreadManager.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 // The constructor takes the name first and the card number second,

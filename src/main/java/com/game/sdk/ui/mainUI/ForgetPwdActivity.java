@@ -26,7 +26,7 @@ import com.game.sdk.util.MessageStrings;
 import com.game.sdk.util.NetworkUtil;
 import com.game.sdk.util.ResourceUtil;
 import com.game.sdk.util.SdkApiClient;
-import com.game.sdk.util.TaskExecutor;
+import com.game.sdk.util.ThreadManager;
 import com.game.sdk.util.ToastUtil;
 
 import org.json.JSONException;
@@ -127,7 +127,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 				ToastUtil.show(this, MessageStrings.usernameEmpty);
 			} else {
 				LoadingDialog.show(activity, "正在查询，请稍候...");
-				TaskExecutor.getInstance().execute(new Runnable() {
+				ThreadManager.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {
 						new AccountQueryTask(username).execute();

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,7 +14,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class PickerFiveView extends View {
+public class NumberPickerView extends View {
     private List<String> items;
 
     private Paint paint;
@@ -32,8 +33,13 @@ public class PickerFiveView extends View {
     private float lastY;
     private boolean ready = false;
 
-    public PickerFiveView(Context context) {
+    public NumberPickerView(Context context) {
         super(context);
+        init();
+    }
+
+    public NumberPickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
@@ -72,7 +78,7 @@ public class PickerFiveView extends View {
      */
     private void notifySelected() {
         if (selectListener != null) {
-            selectListener.onSelect(items.get(selectedIndex));
+            selectListener.onSelect(selectedIndex, items.get(selectedIndex));
         }
     }
 
@@ -282,22 +288,32 @@ public class PickerFiveView extends View {
     /**
      * 刷新数据，data
      */
-    public void setData(List<String> data) {
-        // Keeps the caller's list and rotates it in place while dragging, so the caller sees its
-        // order change; the middle item starts selected.
-        this.items = data;
-        selectedIndex = data.size() / 2;
+    public void setSelector(Object[] data) {
+        // Rotated in place while dragging; the item at the index set by setSelection starts
+        // selected.
+        this.items = new ArrayList<>();
+        for (Object item : data) {
+            items.add(String.valueOf(item));
+        }
+        invalidate();
+    }
+
+    /**
+     * Selects the item at this index.
+     */
+    public void setSelection(int index) {
+        selectedIndex = index;
         invalidate();
     }
 
     // 选择监听器
     public interface OnSelectListener {
-        void onSelect(String data);
+        void onSelect(int position, Object item);
 
     }
 
     //设置选择监听器
-    public void setOnSelectListener(OnSelectListener listener) {
+    public void setListener(OnSelectListener listener) {
         selectListener = listener;
     }
 }
