@@ -21,6 +21,7 @@ import com.game.sdk.ui.mainUI.PermissonActivity;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class YXFSDKManagerInitTest {
+
+    @Before
+    public void setUp() {
+        SdkTestSupport.reset();
+    }
 
     @Test
     public void initStartsServiceSavesDeviceInfoMigratesAccountsAndAsksForPermissions() throws Exception {
