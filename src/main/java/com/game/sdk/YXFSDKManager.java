@@ -409,7 +409,7 @@ public class YXFSDKManager {
 					jsonObject.put("mac", SDKAppService.dm.mac);
 					jsonObject.put("androidId", SDKAppService.dm.android_id);
 					jsonObject.put("params", "4.0");
-					jsonObject.put("username", SDKAppService.yxfUserInfo.username);
+					jsonObject.put("username", SDKAppService.isLogin ? SDKAppService.yxfUserInfo.username : "");
 					LogUtil.getInstance("-----YXFSDKManager-----").d(
 							"获取用户角色信息-----jsonObject = "
 									+ jsonObject.toString());
