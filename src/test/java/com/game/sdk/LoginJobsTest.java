@@ -81,9 +81,7 @@ public class LoginJobsTest {
 
     private LoginPwdActivity passwordLogin(String username, String password) {
         LoginPwdActivity screen = nextScreen(LoginPwdActivity.class);
-        SdkTestSupport.<EditText>view(screen, "et_account").setText(username);
-        SdkTestSupport.<EditText>view(screen, "et_pwd").setText(password);
-        view(screen, "btn_login").performClick();
+        SdkTestSupport.typeAndLogin(screen, username, password);
         return screen;
     }
 
@@ -178,9 +176,10 @@ public class LoginJobsTest {
         dao.insertUser("1", "", "", "", "", "first01", "pass01", "", "");
         dao.insertUser("2", "", "", "", "", "second02", "pass02", "", "");
         LoginPwdActivity screen = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
-        waitFor(() -> view(screen, "iv_userselect").getVisibility() == View.VISIBLE);
-
-        view(screen, "iv_userselect").performClick();
+        waitFor(() -> {
+            view(screen, "iv_userselect").performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView().findViewById(id(screen, "lv_pw"));
         assertEquals(2, list.getAdapter().getCount());

@@ -15,7 +15,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
+import com.game.sdk.database.NewUserLoginDao;
 import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.OnLoginListener;
@@ -29,6 +31,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.AccountApiServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +114,24 @@ public final class SdkTestSupport {
         return Robolectric.buildActivity(cls, next[0]).setup().get();
     }
 
+    /**
+     * Logs a member in the way a returning player is: its account is saved, showLogin logs it in
+     * without a screen and the welcome dialog runs out. Returns once the first heartbeat has
+     * uploaded (and so reset) the click counters.
+     */
+    public static AccountApiServer.Member login(AccountApiServer server, Activity game, Listener listener) {
+        AccountApiServer.Member member = server.addMember("player01", "secret01", "13800000009", "", "Player");
+        String[] account = server.addGameAccount(member, SDKAppService.gameid);
+        NewUserLoginDao.getInstance(game).insertUser(member.uid, "", "", "", "", member.username,
+                member.password, account[1], account[0]);
+        SDKAppService.click_service = 1;
+        YXFSDKManager.getInstance(game).showLogin(game, false, listener);
+        finishWelcome();
+        assertTrue(SDKAppService.isLogin);
+        waitFor(() -> SDKAppService.click_service == 0);
+        return member;
+    }
+
     /** Waits for the welcome dialog and lets it run out, which reports the login to the game. */
     public static ShowLoginAnimDialog finishWelcome() {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShowLoginAnimDialog
@@ -126,6 +148,13 @@ public final class SdkTestSupport {
 
     public static <T extends View> T view(Dialog dialog, String id) {
         return dialog.findViewById(ResourceUtil.getResId(dialog.getContext(), "id", id));
+    }
+
+    /** Types an account and password into the password screen and presses login. */
+    public static void typeAndLogin(Activity screen, String username, String password) {
+        SdkTestSupport.<EditText>view(screen, "et_account").setText(username);
+        SdkTestSupport.<EditText>view(screen, "et_pwd").setText(password);
+        view(screen, "btn_login").performClick();
     }
 
     /** Drags a picker by this many rows (positive = up) and lets it settle on the new item. */
