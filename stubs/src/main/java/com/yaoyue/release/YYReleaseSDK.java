@@ -3,6 +3,7 @@
  * sdkInit answers initSuccess; sdkLogin signs in this device's guest user with a fresh session
  * id each time; doPay answers unpaid unless a test's own call to setPaid(true) came first;
  * onSdkExit, createRole and setGameInfo answer their success callbacks; the rest do nothing.
+ * It notes each call it gets, and logout() stands for the player signing out in its own menu.
  */
 package com.yaoyue.release;
 
@@ -13,7 +14,10 @@ import com.yaoyue.release.model.GameInfo;
 import com.yaoyue.release.model.GamePayInfo;
 import com.yaoyue.release.model.UserInfoModel;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -25,6 +29,12 @@ public class YYReleaseSDK {
     private final String guestId = String.valueOf(100000 + (int) (Math.random() * 900000));
     private final Set<String> sessions = new HashSet<String>();
     private boolean paid;
+    private ICallback callback;
+    /** The name of each call this SDK got, in order. */
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    /** The last role info and payment handed in. */
+    public GameInfo lastGameInfo;
+    public GamePayInfo lastPayInfo;
 
     public static YYReleaseSDK getInstance() {
         return instance;
@@ -40,11 +50,19 @@ public class YYReleaseSDK {
         return sessions.contains(uid + ":" + sessionId);
     }
 
+    /** The player signs out in the channel's own menu. */
+    public void logout() {
+        callback.logoutSuccess();
+    }
+
     public void sdkInit(Activity activity, ICallback callback) {
+        calls.add("sdkInit");
+        this.callback = callback;
         callback.initSuccess();
     }
 
     public void sdkLogin(Activity activity, ICallback callback) {
+        calls.add("sdkLogin");
         UserInfoModel user = new UserInfoModel();
         user.id = guestId;
         user.userName = "guest" + guestId;
@@ -58,6 +76,7 @@ public class YYReleaseSDK {
     }
 
     public void doPay(Activity activity, GameInfo gameInfo, GamePayInfo payInfo, ICallback callback) {
+        lastPayInfo = payInfo;
         if (paid) {
             callback.paySuccess(UUID.randomUUID().toString());
         } else {
@@ -66,47 +85,61 @@ public class YYReleaseSDK {
     }
 
     public void onSdkExit(Activity activity, GameInfo gameInfo, ICallback callback) {
+        calls.add("onSdkExit");
         callback.exitSuccess();
     }
 
     public void createRole(Activity activity, GameInfo gameInfo, ICallback callback) {
+        lastGameInfo = gameInfo;
         callback.createRoleSuccess();
     }
 
     public void setGameInfo(Activity activity, GameInfo gameInfo, boolean isCreate, ICallback callback) {
+        calls.add("setGameInfo");
         callback.setGameInfoSuccess(String.valueOf(System.currentTimeMillis() / 1000));
     }
 
     public void hideWinFloat(Activity activity) {
+        calls.add("hideWinFloat");
     }
 
     public void onCreate(Activity activity) {
+        calls.add("onCreate");
     }
 
     public void onSdkStart(Activity activity) {
+        calls.add("onSdkStart");
     }
 
     public void onSdkResume(Activity activity) {
+        calls.add("onSdkResume");
     }
 
     public void onSdkPause(Activity activity) {
+        calls.add("onSdkPause");
     }
 
     public void onSdkStop(Activity activity) {
+        calls.add("onSdkStop");
     }
 
     public void onRestart(Activity activity) {
+        calls.add("onRestart");
     }
 
     public void onSdkDestory(Activity activity) {
+        calls.add("onSdkDestory");
     }
 
     public void onNewIntent(Intent intent) {
+        calls.add("onNewIntent");
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        calls.add("onActivityResult");
     }
 
     public void onBackPressed() {
+        calls.add("onBackPressed");
     }
 }
