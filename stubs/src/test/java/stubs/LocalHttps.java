@@ -5,11 +5,14 @@
  */
 package stubs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 
 public final class LocalHttps {
     private static final String PREFIX = "stubs.route.";
@@ -27,6 +30,17 @@ public final class LocalHttps {
             URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new Handler() : null);
             System.setProperty(PREFIX + "installed", "true");
         }
+    }
+
+    /** A request body as UTF-8 text, for the stand-in servers. */
+    static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     private static final class Handler extends URLStreamHandler {

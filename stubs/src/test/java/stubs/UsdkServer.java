@@ -12,9 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.yaoyue.release.YYReleaseSDK;
 import com.zenvoza.usdk.util.ResponseCrypto;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -72,7 +70,7 @@ public class UsdkServer {
     private void handle(HttpExchange exchange) throws IOException {
         byte[] out;
         try {
-            JSONObject in = new JSONObject(read(exchange.getRequestBody()));
+            JSONObject in = new JSONObject(LocalHttps.read(exchange.getRequestBody()));
             requests.add(in);
             JSONObject result = in.optString("appkey").isEmpty()
                     ? result(in.optInt("cmd"), 0, "appkey missing")
@@ -131,15 +129,5 @@ public class UsdkServer {
         } catch (Exception e) {
             throw new IOException(e);
         }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }
