@@ -298,6 +298,7 @@ public class YXFSDKManager {
 		LogcatHelper.getInstance(activity).stop();
 		// 释放资源
 		SDKAppService.isLogin = false;
+		SDKAppService.isAutomatic = false;
 		LogUtil.getInstance("-----YXFSDKManager-----").d("移除Service");
 		Intent intent = new Intent(activity, SDKAppService.class);
 		activity.stopService(intent);

@@ -25,6 +25,7 @@ import com.game.sdk.database.NewUserLoginDao;
 import com.game.sdk.domain.YxfUserInfo;
 import com.game.sdk.ui.dialog.ShowIdentityDialog;
 import com.game.sdk.ui.floatView.FloatManager;
+import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.ui.mainUI.LoginGameSeleAccActivity;
 import com.game.sdk.ui.mainUI.LoginPhoneActivity;
 import com.game.sdk.ui.mainUI.LoginPwdActivity;
@@ -129,6 +130,26 @@ public class LoginJobsTest {
         finishWelcome();
         Member member = server.membersOfMobile("13800000001").get(0);
         assertLoggedInAs(member, member.games.get(SDKAppService.gameid).get(0));
+    }
+
+    @Test
+    public void aPhoneLoginAfterAnAutomaticOneAndLoginOutIsReported() {
+        SdkTestSupport.login(server, game, listener);
+        Intent center = new Intent(game, FloatWebActivity.class).putExtra("url", "https://sdk.example/oauth");
+        FloatWebActivity page = Robolectric.buildActivity(FloatWebActivity.class, center.putExtra("isCenter", "false"))
+                .setup().get();
+        page.new WebJsBridge().setAutoLogin("no");
+        manager.LoginOut(false);
+        listener.success = null;
+        manager = YXFSDKManager.getInstance(game);
+
+        LoginPhoneActivity screen = phoneScreen();
+        sendCodeAndLogin(screen, "13800000004");
+
+        finishWelcome();
+        Member member = server.membersOfMobile("13800000004").get(0);
+        assertLoggedInAs(member, member.games.get(SDKAppService.gameid).get(0));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
