@@ -2,10 +2,13 @@ package com.game.sdk;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.game.sdk.domain.DesDeclaration;
@@ -14,6 +17,7 @@ import com.game.sdk.domain.GameUserInfo;
 import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.YxfUserInfo;
 import com.game.sdk.util.LogUtil;
+import com.game.sdk.util.ResourceUtil;
 
 import java.util.List;
 
@@ -77,8 +81,14 @@ public class SDKAppService extends Service {
 				notificationIntent, 0);
 		Notification.Builder builder = new Notification.Builder(this);
 		builder.setContentIntent(pendingIntent);
+		builder.setSmallIcon(ResourceUtil.getResourceId(this, "drawable", "yxf_fubiao"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+			manager.createNotificationChannel(new NotificationChannel("sdk", "SDK", NotificationManager.IMPORTANCE_MIN));
+			builder.setChannelId("sdk");
+		}
 		Notification notice = builder.build();
-		startForeground(0, notice);
+		startForeground(1, notice);
 	}
 
 	@Override

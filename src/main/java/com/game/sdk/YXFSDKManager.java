@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -440,7 +441,7 @@ public class YXFSDKManager {
 				if (result == null) {
 					ToastUtil.showToast(activity, MessageStrings.networkTip);
 				} else {
-					if (LoadingDialog.isLoading && result.code != 1) {
+					if (LoadingDialog.isLoading && result.code != 0) {
 						LogUtil.getInstance("-----YXFSDKManager-----").d(
 								MessageStrings.networkTip + ",提交角色信息失败");
 					} else {
@@ -845,13 +846,13 @@ public class YXFSDKManager {
 					} else {
 
 						cpprderID = cpprderID.replace("*", "-");
-						servername = servername.replace("*", "-");
+						servername = servername == null ? "" : servername.replace("*", "-");
 						productName = productName.replace("*", "-");
-						productDesc = productDesc.replace("*", "-");
+						productDesc = productDesc == null ? "" : productDesc.replace("*", "-");
 						String orderInfo = "https://sdk.gamepay.example/cp/"
-								+ servername + "/" + cpprderID + "/" + amount
-								+ "/" + ip.replace("*", "-") + "/" + productName
-								+ "/" + productDesc;
+								+ Uri.encode(servername) + "/" + Uri.encode(cpprderID) + "/" + amount
+								+ "/" + Uri.encode(ip == null ? "" : ip.replace("*", "-")) + "/" + Uri.encode(productName)
+								+ "/" + Uri.encode(productDesc);
 						removeFloatView();
 						Intent intent = new Intent(acontext,
 								FloatWebActivity.class);

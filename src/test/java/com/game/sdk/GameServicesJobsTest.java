@@ -94,6 +94,10 @@ public class GameServicesJobsTest {
         WebView web = view(page, "wx");
         assertEquals("https://sdk.gamepay.example/cp/s-1/ord-1/600/1.2.3.4/gem-s/desc-",
                 shadowOf(web).getLastLoadedUrl());
+
+        manager.showPay(game, "o2", "600", null, "10/20 gems?", null, null);
+        web = view(nextScreen(FloatWebActivity.class), "wx");
+        assertEquals("https://sdk.gamepay.example/cp//o2/600//10%2F20%20gems%3F/", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -130,6 +130,7 @@ public class LoginJobsTest {
         finishWelcome();
         Member member = server.membersOfMobile("13800000001").get(0);
         assertLoggedInAs(member, member.games.get(SDKAppService.gameid).get(0));
+        SdkTestSupport.assertNotLogged(member.password);
     }
 
     @Test
@@ -189,6 +190,7 @@ public class LoginJobsTest {
         view(screen, "btn_login").performClick();
         finishWelcome();
         assertLoggedInAs(member, account);
+        SdkTestSupport.assertNotLogged("secret01");
     }
 
     @Test
@@ -237,6 +239,7 @@ public class LoginJobsTest {
         String username = SdkTestSupport.<TextView>view(result, "tv_pwd_email_name_value").getText().toString();
         Member member = server.member(username);
         assertEquals(member.password, SdkTestSupport.<TextView>view(result, "tv_pwd_email_add_value").getText().toString());
+        SdkTestSupport.assertNotLogged(member.password);
 
         view(result, "btn_login").performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShowIdentityDialog);

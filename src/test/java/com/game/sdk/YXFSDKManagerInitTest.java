@@ -2,12 +2,15 @@ package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,6 +53,11 @@ public class YXFSDKManagerInitTest {
         ShadowActivity shadow = shadowOf(activity);
         Intent service = shadow.getNextStartedService();
         assertEquals(SDKAppService.class.getName(), service.getComponent().getClassName());
+        SDKAppService running = Robolectric.buildService(SDKAppService.class, service).create().startCommand(0, 1).get();
+        Notification notice = shadowOf(running).getLastForegroundNotification();
+        assertNotEquals(0, shadowOf(running).getLastForegroundNotificationId());
+        assertNotNull(notice.getSmallIcon());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(notice.getChannelId()));
 
         SharedPreferences sp = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
         assertTrue(sp.getBoolean("isFirstSaveDM", false));

@@ -68,7 +68,7 @@ public class ResultCode implements JsonParseInterface, Serializable {
 		try {
 			code = json.isNull("code") ? 1 : json.getInt("code");
 			message = json.isNull("message") ? "" : json.getString("message");
-			LogUtil.getInstance(TAG).d("quickResult--------- json = " + json);
+			LogUtil.getInstance(TAG).d("quickResult--------- code = " + code);
 			if (code == 0) {
 				JSONObject userObj = json.getJSONObject("membersLoginVo");
 				yxfUserList = new ArrayList<YxfUserInfo>();
@@ -236,7 +236,7 @@ public class ResultCode implements JsonParseInterface, Serializable {
 		try {
 			code = json.isNull("code") ? 1 : json.getInt("code");
 			message = json.isNull("message") ? "" : json.getString("message");
-			LogUtil.getInstance(TAG).d("phoneVertifyResult--------- json = " + json);
+			LogUtil.getInstance(TAG).d("phoneVertifyResult--------- code = " + code);
 			if (code == 0) {
 				JSONArray userAy = json.getJSONArray("data");
 				yxfUserList = new ArrayList<YxfUserInfo>();
@@ -272,7 +272,7 @@ public class ResultCode implements JsonParseInterface, Serializable {
 			code = json.isNull("code") ? 1 : json.getInt("code");
 			message = json.isNull("message") ? "" : json.getString("message");
 			ismobile = json.isNull("ismobile") ? "" : json.getString("ismobile");
-			LogUtil.getInstance(TAG).d("pwdResult--------- json = " + json);
+			LogUtil.getInstance(TAG).d("pwdResult--------- code = " + code);
 			if (code == 0) {
 				if ("YES".equals(ismobile)) {
 					JSONArray userAy = json.getJSONArray("fanUserVoList");

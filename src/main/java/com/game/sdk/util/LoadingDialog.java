@@ -16,7 +16,7 @@ import android.widget.TextView;
 public class LoadingDialog {
 	
 	/**
-	 * One shared dialog; each show creates a new one and only the newest can be dismissed.
+	 * One shared dialog; each show closes the one before and creates a new one.
 	 */
 	private static Dialog dialog;
 	private static Context context;
@@ -57,6 +57,7 @@ public class LoadingDialog {
 	 * Builds a new dialog on every call, so the isShowing check below always sees a fresh one.
 	 */
 	public static void show(Context context, String lodingStr) {
+		dismiss();
 		init(context);
 		tv_msg.setText(lodingStr);
 		if (dialog != null && !dialog.isShowing()) {

@@ -153,7 +153,9 @@ public class LocalImageStore {
                 if (canReadStorage(context)) {
                     // Returns null when the file is missing, unreadable or undecodable; exceptions
                     // are only logged.
-                    result = BitmapFactory.decodeStream(new FileInputStream(cpfile));
+                    FileInputStream in = new FileInputStream(cpfile);
+                    result = BitmapFactory.decodeStream(in);
+                    in.close();
                 }else {
                     Log.e("", "setBitmap2Local: 未获得读sd卡权限,请动态申请");
                 }
@@ -182,7 +184,9 @@ public class LocalImageStore {
             if (canWriteStorage(context)) {
                 // Writes the full-size PNG and then overwrites the same file with the scaled copy,
                 // so only the scaled image stays on disk.
-                bm.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(cpfile));
+                FileOutputStream out = new FileOutputStream(cpfile);
+                bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                 saveScaledPng(bm, cpfile, scale);
             }else {
                 Log.e("", "setBitmap2Local: 未获得写sd卡权限,请动态申请");

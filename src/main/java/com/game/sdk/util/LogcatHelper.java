@@ -65,7 +65,7 @@ public class LogcatHelper {
         private String pidFilter;
         private Process process;
         private BufferedReader reader = null;
-        private boolean running = true;
+        private volatile boolean running = true;
         String command = null;
         private FileOutputStream output = null;
 

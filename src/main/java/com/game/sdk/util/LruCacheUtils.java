@@ -57,7 +57,7 @@ public final class LruCacheUtils extends LruCache<String, Bitmap> {
 	 * null bitmaps or blank keys are not stored.
 	 */
 	public synchronized void putBitmap(String key, Bitmap bitmap) {
-		Bitmap bitmapInner = instance.get(key);
+		Bitmap bitmapInner = isAnyBlank(key) ? null : instance.get(key);
 		if (null == bitmapInner) {
 			if (!isAnyBlank(key) && null != bitmap) {
 				instance.put(key, bitmap);

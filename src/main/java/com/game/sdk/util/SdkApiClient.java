@@ -159,9 +159,10 @@ public class SdkApiClient {
         LogUtil.getInstance(TAG).d("开始请求");
 
         String resultString = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Content-Type", "application/json");
@@ -210,6 +211,10 @@ public class SdkApiClient {
 
             LogUtil.getInstance(TAG).d("请求失败" + " , " + stackTraceToString(e));
             resultString = null;
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return resultString;
     }
@@ -337,7 +342,7 @@ public class SdkApiClient {
             resultCode = new ResultCode();
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                LogUtil.getInstance(TAG).d("手机验证码登录phoneLogin = " + jsonObject.toString());
+                LogUtil.getInstance(TAG).d("手机验证码登录phoneLogin code = " + jsonObject.opt("code"));
                 resultCode.phoneVertifyResult(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -359,7 +364,7 @@ public class SdkApiClient {
             resultCode = new ResultCode();
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                LogUtil.getInstance(TAG).d("账号密码登录pwdLogin = " + jsonObject.toString());
+                LogUtil.getInstance(TAG).d("账号密码登录pwdLogin code = " + jsonObject.opt("code"));
                 resultCode.pwdResult(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -381,7 +386,7 @@ public class SdkApiClient {
             resultCode = new ResultCode();
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                LogUtil.getInstance(TAG).d("快速注册登录quickLogin = " + jsonObject.toString());
+                LogUtil.getInstance(TAG).d("快速注册登录quickLogin code = " + jsonObject.opt("code"));
                 resultCode.quickResult(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.game.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -156,7 +157,9 @@ public class ScreensTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals("正在登录...", view(loading, "tv_msg", TextView.class).getText().toString());
         view(loading, "iv_circle", ImageView.class);
+        LoadingDialog.show(activity, "正在登录...");
         LoadingDialog.dismiss();
+        assertFalse(loading.isShowing());
 
         ShowIdentityDialog identity = new ShowIdentityDialog(activity, style, 0, activity);
         identity.show();
