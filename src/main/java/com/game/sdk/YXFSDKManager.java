@@ -241,6 +241,8 @@ public class YXFSDKManager {
 		if (instance == null) {
 			LogUtil.getInstance("-----YXFSDKManager-----").d("null == instance");
 			instance = new YXFSDKManager(acontext);
+		} else if (activity.isFinishing()) {
+			activity = acontext;
 		}
 		return instance;
 	}

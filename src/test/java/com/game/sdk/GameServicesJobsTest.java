@@ -5,6 +5,7 @@ import static com.game.sdk.SdkTestSupport.view;
 import static com.game.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +210,22 @@ public class GameServicesJobsTest {
     }
 
     @Test
+    public void aLaterActivityGetsTheIconOnceTheFirstIsFinished() throws Exception {
+        SdkTestSupport.login(server, game, listener);
+        Activity second = SdkTestSupport.game();
+        game.finish();
+        YXFSDKManager.getInstance(second).showFloatView();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field field = FloatManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        Field floatView = FloatManager.class.getDeclaredField("floatView");
+        floatView.setAccessible(true);
+        View icon = (View) floatView.get(field.get(null));
+        assertSame(second, icon.getContext());
+        assertTrue(icon.isAttachedToWindow());
+    }
+
+    @Test
     public void droppingTheIconOnTheBottomZoneHidesItUntilAShake() throws Exception {
         SdkTestSupport.login(server, game, listener);
         View icon = floatView("iv_float");
@@ -259,6 +276,11 @@ public class GameServicesJobsTest {
         assertEquals(listener.success.username, base.getString("gameUsername"));
         assertEquals("3", base.getString("gameid"));
         assertEquals("yes", base.getString("isAutoLogin"));
+        WebView web = view(page, "wx");
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example/", null);
+        assertFalse(new JSONObject(bridge.getBaseData()).has("token"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://sdk.example/center", null);
+        assertEquals(member.memkey, new JSONObject(bridge.getBaseData()).getString("token"));
 
         SDKAppService.click_pay = 0;
         bridge.userEven("pay");

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ import com.game.sdk.ui.mainUI.LoginQuickResultActivity;
 import com.game.sdk.ui.mainUI.LoginYxfSeleAccActivity;
 import com.game.sdk.util.MessageStrings;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -218,6 +221,19 @@ public class LoginJobsTest {
         assertEquals("first01", left.get(0).username);
     }
 
+    @Test
+    public void passwordScreenKeepsTheAccountThatThePreviousPagePassed() {
+        NewUserLoginDao.getInstance(game).insertUser("1", "", "", "", "", "saved01", "pass01", "", "");
+        Intent intent = new Intent(game, LoginPwdActivity.class).putExtra("acc", "typed01").putExtra("pwd", "typed02");
+        LoginPwdActivity screen = Robolectric.buildActivity(LoginPwdActivity.class, intent).setup().get();
+        waitFor(() -> {
+            view(screen, "iv_userselect").performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
+        assertEquals("typed01", SdkTestSupport.<EditText>view(screen, "et_account").getText().toString());
+        assertEquals("typed02", SdkTestSupport.<EditText>view(screen, "et_pwd").getText().toString());
+    }
+
     private LoginQuickResultActivity quickRegister() {
         view(phoneScreen(), "ll_quick_back").performClick();
         LoginQuickActivity quick = nextScreen(LoginQuickActivity.class);
@@ -234,7 +250,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void quickRegisterShowsTheNewAccountThenAsksForTheRealName() {
+    public void quickRegisterShowsTheNewAccountThenAsksForTheRealName() throws Exception {
         LoginQuickResultActivity result = quickRegister();
         String username = SdkTestSupport.<TextView>view(result, "tv_pwd_email_name_value").getText().toString();
         Member member = server.member(username);
@@ -244,6 +260,25 @@ public class LoginJobsTest {
         view(result, "btn_login").performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ShowIdentityDialog);
         assertEquals(1, NewUserLoginDao.getInstance(game).getAllUsers().size());
+
+        for (File base : new File[]{Environment.getExternalStorageDirectory(), result.getFilesDir()}) {
+            new File(base, "游戏Fan").delete();
+            assertTrue(new File(base, "游戏Fan").createNewFile());
+        }
+        result.saveScreenshot(result, username, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertEquals("截图失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void quickRegisterCanBeRetriedAfterANetworkError() {
+        view(phoneScreen(), "ll_quick_back").performClick();
+        LoginQuickActivity quick = nextScreen(LoginQuickActivity.class);
+        EditText account = view(quick, "et_account");
+        waitFor(() -> account.getText().length() > 0);
+        server.stop();
+        view(quick, "btn_login").performClick();
+        waitFor(() -> ShadowToast.showedToast(MessageStrings.networkErrorMsg));
+        assertTrue(view(quick, "btn_login").isEnabled());
     }
 
     @Test
@@ -333,6 +368,7 @@ public class LoginJobsTest {
         SdkTestSupport.<EditText>view(dialog, "identity_edt").setText("11010519491231002X");
         view(dialog, "btn_login").performClick();
         waitFor(() -> ShadowToast.showedToast(MessageStrings.verifySuccess));
+        SdkTestSupport.assertNotLogged("张三", "11010519491231002X");
         finishWelcome();
         assertTrue(SDKAppService.isLogin);
         assertEquals(SDKAppService.gameUserInfo.gameUsername, listener.success.username);

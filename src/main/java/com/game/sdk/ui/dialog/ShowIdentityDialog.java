@@ -195,7 +195,7 @@ public class ShowIdentityDialog extends Dialog {
                 jSONObject.put("userId", SDKAppService.yxfUserInfo.uid);
                 jSONObject.put("cardNo", this.cardNo);
                 jSONObject.put("realName", this.realName);
-                LogUtil.getInstance("-----ShowIdentityDialog-----").d("jsonObject=" + jSONObject);
+                LogUtil.getInstance("-----ShowIdentityDialog-----").d("jsonObject keys=" + jSONObject.names());
                 // A JSONException leaves resultCode null, which onPostExecute treats like no
                 // response.
                 resultCode = SdkApiClient.getInstance(ShowIdentityDialog.this.context).submitRealName(jSONObject.toString());

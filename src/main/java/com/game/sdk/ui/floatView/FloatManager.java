@@ -91,7 +91,7 @@ public class FloatManager {
 
     /** 获得FloatManager的实例 */
     public static synchronized FloatManager getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity.isFinishing()) {
             LogUtil.getInstance("-----FloatManager-----").e("FloatManager============");
             instance = new FloatManager(activity);
         }
@@ -230,6 +230,12 @@ public class FloatManager {
                             rawY = event.getRawY() - getStatusBarHeight();
                             updateRocketLauncher();
                             updateViewPosition();
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            icon.setImageResource(ResourceUtil.getIdentify(activity, "drawable", "yxf_fubiao"));
+                            dragging = false;
+                            updateRocketLauncher();
+                            animateToSide(200);
                             break;
                         case MotionEvent.ACTION_UP:
                             LogUtil.getInstance("-----FloatManager-----").d("onTouch-----ACTION_UP");

@@ -44,6 +44,7 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 	private Activity activity;
 	private WebView loadUrl;
 	private String url, centerFlag;
+	private volatile String pageUrl;
 	private LinearLayout wxLayout;
 	private TextView wxTextView;
 	private boolean windowFocused = false;
@@ -167,6 +168,7 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return true;
                     }
                 }
 				if (url.contains("mclient.alipay.com")) {
@@ -181,6 +183,7 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				pageUrl = url;
 			}
 
 			@Override
@@ -230,6 +233,10 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 		// 返回手机上的基础信息
 		@JavascriptInterface
 		public String getBaseData() {
+			// Only pages on the host that the SDK opened get the account data.
+			if (pageUrl != null && !Uri.parse(url).getHost().equals(Uri.parse(pageUrl).getHost())) {
+				return "{}";
+			}
 			
 			SharedPreferences sp = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
 			boolean isAutoLogin = sp.getBoolean("is_auto_login", true);
@@ -283,7 +290,7 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 		// 页面剪帖板
 		@JavascriptInterface
 		public void onClipboard(String text) {
-		    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 		        ClipboardManager c = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		        c.setText(text);
 		    } else {

@@ -149,6 +149,12 @@ public class GetInfoActivity extends Activity implements View.OnClickListener{
 	 * Only logs the SDK's outcome. The on-screen text is fed separately through appendResult and
 	 * appendMessage.
 	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		info = null;
+	}
+
 	public class RoleInfoListener implements onRoleListener{
 
 		@Override

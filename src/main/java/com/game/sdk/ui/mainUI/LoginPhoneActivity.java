@@ -434,8 +434,11 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 						etPhone.setText("");
 						etVetify.setText("");
 					}
-					NewUserLoginDao.getInstance(activity).deleteUser(
-							userList.get(position).username);
+					for (YxfUserInfo saved : NewUserLoginDao.getInstance(activity).getAllUsers()) {
+						if (userList.get(position).mobile.equals(saved.mobile)) {
+							NewUserLoginDao.getInstance(activity).deleteUser(saved.username);
+						}
+					}
 					userList.remove(position);
 					if (myAdapter != null) {
 						myAdapter.notifyDataSetChanged();

@@ -139,8 +139,8 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
         et_account.setText(acc);
         et_pwd.setText(pwd);
         // fillLastUsers and getLastUsers run as two separate AsyncTasks. Their results arrive
-        // after the intent extras were set just above, so a stored last user overwrites the
-        // account and password passed in by the previous page.
+        // after the intent extras were set just above, so the stored last user fills the fields
+        // only when the previous page passed no account.
         fillLastUsers();
         getLastUsers();
     }
@@ -272,7 +272,8 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
 
             @Override
             protected void onPostExecute(YxfUserInfo user) {
-                if (user != null && !TextUtils.isEmpty(user.username) && !TextUtils.isEmpty(user.password)) {
+                if (user != null && !TextUtils.isEmpty(user.username) && !TextUtils.isEmpty(user.password)
+                        && TextUtils.isEmpty(et_account.getText())) {
                     et_account.setText(user.username);
                     et_pwd.setText(user.password);
 

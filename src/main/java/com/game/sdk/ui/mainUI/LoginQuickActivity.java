@@ -308,6 +308,7 @@ public class LoginQuickActivity extends Activity implements OnClickListener {
             }
             // 网络错误时
             if (code == null) {
+                loginButton.setEnabled(true);
                 ToastUtil.show(activity, MessageStrings.networkErrorMsg);;
             }
             // 登录成功

@@ -162,6 +162,8 @@ public class LoginQuickResultActivity extends Activity implements OnClickListene
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.show(activity, "截图失败");
+            return;
         }
 
         try {

@@ -43,6 +43,12 @@ public class NumberPickerView extends View {
         init();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
+    }
+
     private void init() {
         timer = new Timer();
         items = new ArrayList<>();
