@@ -124,14 +124,11 @@ public class UsdkPluginJobsTest {
     }
 
     @Test
-    public void loginFallsBackToTheLocalIdAndReportsARefusedSession() throws Exception {
-        plugin.login(activity);
-        assertEquals(Arrays.asList("onCreate", "sdkInit"), channel.calls);
-        assertTrue(server.requests().isEmpty());
-
+    public void loginBeforeInitLogsInOnceInitIsDoneFallsBackToTheLocalIdAndReportsARefusedSession() throws Exception {
         server.sendUniqueKey = false;
         plugin.login(activity);
         waitFor(() -> listener.user != null);
+        assertEquals(Arrays.asList("onCreate", "sdkInit", "sdkLogin"), channel.calls);
         assertEquals("usdk-demo-app_" + guestId(), listener.user.getUserId());
 
         server.sessionsValid = false;
@@ -163,13 +160,13 @@ public class UsdkPluginJobsTest {
     }
 
     @Test
-    public void payDataMissingAFieldFailsAndEmptyPayDataDoesNothing() {
+    public void payDataMissingAFieldOrEmptyFails() {
         plugin.pay(activity, payParams("{\"money\":\"6\",\"cpOrderId\":\"o1\"}", null));
         assertEquals("支付失败.", listener.payFailed);
         listener.payFailed = null;
         channel.lastPayInfo = null;
         plugin.pay(activity, payParams("", null));
-        assertNull(listener.payFailed);
+        assertEquals("支付失败.", listener.payFailed);
         assertNull(channel.lastPayInfo);
     }
 

@@ -29,6 +29,7 @@ public class AnJiuBT2SDKPlugin extends AbsSDKPlugin {
     }
 
     private boolean iSInited;
+    private Activity loginActivity;
     private IExitGameListener mListener;
 
     /**
@@ -78,9 +79,10 @@ public class AnJiuBT2SDKPlugin extends AbsSDKPlugin {
 
     @Override
     public void login(Activity activity) {
-        // Before the init callback has fired, login re-runs init instead of opening the login
-        // screen; iSInited is set only in initSuccess.
+        // Before the init callback has fired, login re-runs init and initSuccess then opens the
+        // login screen; iSInited is set only in initSuccess.
         if (!iSInited) {
+            loginActivity = activity;
             YYReleaseSDK.getInstance().onCreate(activity);
             YYReleaseSDK.getInstance().sdkInit(activity, callback);
         } else {
@@ -106,8 +108,9 @@ public class AnJiuBT2SDKPlugin extends AbsSDKPlugin {
     @Override
     public void pay(Activity activity, PayParams payParams) {
         String jsonData = payParams.getServerPayData();
-        // Returns silently with no failure notification when there is no server pay data.
+        // Reports pay failure when there is no server pay data.
         if (TextUtils.isEmpty(jsonData)) {
+            notifyPayFailed("支付失败.");
             return;
         }
         try {
@@ -206,6 +209,10 @@ public class AnJiuBT2SDKPlugin extends AbsSDKPlugin {
         public void initSuccess() {
             Log.i("cgxsdk", "initSuccess");
             iSInited = true;
+            if (loginActivity != null) {
+                YYReleaseSDK.getInstance().sdkLogin(loginActivity, callback);
+                loginActivity = null;
+            }
         }
 
         @Override
