@@ -145,16 +145,16 @@ public class GetInfoActivity extends Activity implements View.OnClickListener{
 		five.setOnClickListener(this);
 	}
 	
-	/**
-	 * Only logs the SDK's outcome. The on-screen text is fed separately through appendResult and
-	 * appendMessage.
-	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		info = null;
 	}
 
+	/**
+	 * Only logs the SDK's outcome. The on-screen text is fed separately through appendResult and
+	 * appendMessage.
+	 */
 	public class RoleInfoListener implements onRoleListener{
 
 		@Override
