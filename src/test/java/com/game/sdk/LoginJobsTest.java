@@ -196,17 +196,22 @@ public class LoginJobsTest {
         SdkTestSupport.assertNotLogged("secret01");
     }
 
+    /** Presses the arrow until the saved accounts have loaded and their list opens. */
+    private static PopupWindow openSavedAccounts(LoginPwdActivity screen) {
+        waitFor(() -> {
+            view(screen, "iv_userselect").performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     @Test
     public void savedAccountsDropDownFillsAndDeletes() throws Exception {
         NewUserLoginDao dao = NewUserLoginDao.getInstance(game);
         dao.insertUser("1", "", "", "", "", "first01", "pass01", "", "");
         dao.insertUser("2", "", "", "", "", "second02", "pass02", "", "");
         LoginPwdActivity screen = Robolectric.buildActivity(LoginPwdActivity.class).setup().get();
-        waitFor(() -> {
-            view(screen, "iv_userselect").performClick();
-            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
-        });
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = openSavedAccounts(screen);
         ListView list = (ListView) popup.getContentView().findViewById(id(screen, "lv_pw"));
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
@@ -226,20 +231,22 @@ public class LoginJobsTest {
         NewUserLoginDao.getInstance(game).insertUser("1", "", "", "", "", "saved01", "pass01", "", "");
         Intent intent = new Intent(game, LoginPwdActivity.class).putExtra("acc", "typed01").putExtra("pwd", "typed02");
         LoginPwdActivity screen = Robolectric.buildActivity(LoginPwdActivity.class, intent).setup().get();
-        waitFor(() -> {
-            view(screen, "iv_userselect").performClick();
-            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
-        });
+        openSavedAccounts(screen);
         assertEquals("typed01", SdkTestSupport.<EditText>view(screen, "et_account").getText().toString());
         assertEquals("typed02", SdkTestSupport.<EditText>view(screen, "et_pwd").getText().toString());
     }
 
-    private LoginQuickResultActivity quickRegister() {
+    /** Opens the quick-register screen and waits for its generated account. */
+    private LoginQuickActivity quickScreen() {
         view(phoneScreen(), "ll_quick_back").performClick();
         LoginQuickActivity quick = nextScreen(LoginQuickActivity.class);
         EditText account = view(quick, "et_account");
         waitFor(() -> account.getText().length() > 0);
-        view(quick, "btn_login").performClick();
+        return quick;
+    }
+
+    private LoginQuickResultActivity quickRegister() {
+        view(quickScreen(), "btn_login").performClick();
         return nextScreen(LoginQuickResultActivity.class);
     }
 
@@ -271,10 +278,7 @@ public class LoginJobsTest {
 
     @Test
     public void quickRegisterCanBeRetriedAfterANetworkError() {
-        view(phoneScreen(), "ll_quick_back").performClick();
-        LoginQuickActivity quick = nextScreen(LoginQuickActivity.class);
-        EditText account = view(quick, "et_account");
-        waitFor(() -> account.getText().length() > 0);
+        LoginQuickActivity quick = quickScreen();
         server.stop();
         view(quick, "btn_login").performClick();
         waitFor(() -> ShadowToast.showedToast(MessageStrings.networkErrorMsg));

@@ -201,7 +201,6 @@ public class SdkApiClient {
             } else {
                 byte[] content = readStream(inputStream);
                 inputStream.close();
-                urlConnection.disconnect();
                 // If readStream failed, content is null and this throws NPE, which is caught and
                 // gives a null result.
                 resultString = new String(content);
