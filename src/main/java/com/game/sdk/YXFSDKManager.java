@@ -441,7 +441,7 @@ public class YXFSDKManager {
 			@Override
 			protected void onPostExecute(ResultCode result) {
 				if (result == null) {
-					ToastUtil.showToast(activity, MessageStrings.networkTip);
+					ToastUtil.show(activity, MessageStrings.networkTip);
 				} else {
 					if (LoadingDialog.isLoading && result.code != 0) {
 						LogUtil.getInstance("-----YXFSDKManager-----").d(
@@ -731,7 +731,7 @@ public class YXFSDKManager {
 					public void run() {
 						final ShowIdentityDialog dialog = new ShowIdentityDialog(
 								activity,
-								ResourceUtil.getResId(activity, "style",
+								ResourceUtil.getResourceId(activity, "style",
 										"YXFcustomDialog"), 0, activity);
 						dialog.show();
 						dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -755,7 +755,7 @@ public class YXFSDKManager {
 	public void showLogin(Context context, final boolean mLandscap,
 			final OnLoginListener mOnLoginListener) {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
-			ToastUtil.showToast(activity, MessageStrings.networkTip);
+			ToastUtil.show(activity, MessageStrings.networkTip);
 		} else {
 			if (Looper.myLooper() != Looper.getMainLooper()) {// 判断函数是否运行在主线程
 				LogUtil.getInstance("-----YXFSDKManager-----").d("实例化失败,未在主线程调用");
@@ -788,7 +788,7 @@ public class YXFSDKManager {
 					public void run() {
 						final ShowLoginAnimDialog dialog = new ShowLoginAnimDialog(
 								activity,
-								ResourceUtil.getResId(activity, "style",
+								ResourceUtil.getResourceId(activity, "style",
 										"YXFcustomDialog"), activity);
 						// 设置顶部显示
 						dialog.getWindow().setGravity(Gravity.TOP);
@@ -833,18 +833,18 @@ public class YXFSDKManager {
 				(cpprderID + "," + amount + "," + servername + ","
 						+ productName + "," + productDesc + "," + ip));
 		if (!NetworkUtil.isNetworkAvailable(acontext)) {
-			ToastUtil.showToast(activity, MessageStrings.networkTip);
+			ToastUtil.show(activity, MessageStrings.networkTip);
 		} else {
 			if (!SDKAppService.isLogin) {
-				ToastUtil.showToast(activity, "请先登录！");
+				ToastUtil.show(activity, "请先登录！");
 			} else {
 				if (amount == null || "".equals(amount)
 						|| !amount.matches("[0-9]+")) {// 正则表达式，判断字符串是否全是数字
-					ToastUtil.showToast(activity, "请输入金额,金额为数字");
+					ToastUtil.show(activity, "请输入金额,金额为数字");
 				} else {
 
 					if (TextUtils.isEmpty(productName) || productName == null) {
-						ToastUtil.showToast(activity, "请输入商品名称");
+						ToastUtil.show(activity, "请输入商品名称");
 					} else {
 
 						cpprderID = cpprderID.replace("*", "-");
@@ -893,14 +893,14 @@ public class YXFSDKManager {
 		if (is_show_float_tip) {
 			tipDialog = new Dialog(
 					activity,
-					ResourceUtil.getResId(activity, "style", "YXFcustomDialog"));
+					ResourceUtil.getResourceId(activity, "style", "YXFcustomDialog"));
 			View view = LayoutInflater.from(activity).inflate(
-					ResourceUtil.getResId(activity, "layout",
+					ResourceUtil.getResourceId(activity, "layout",
 							"yxf_float_tip_hide_dialog"), null);
 			Button btn_cancel = (Button) view.findViewById(ResourceUtil
-					.getResId(activity, "id", "btn_cancel"));
+					.getResourceId(activity, "id", "btn_cancel"));
 			TextView tv_tip_none = (TextView) view.findViewById(ResourceUtil
-					.getResId(activity, "id", "tv_tip_none"));
+					.getResourceId(activity, "id", "tv_tip_none"));
 			btn_cancel.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -128,7 +128,7 @@ public class ForgetPasswordJobsTest {
         assertFalse(submit.isEnabled());
 
         submit.performClick();
-        assertEquals(MessageStrings.codeLength, ShadowToast.getTextOfLatestToast());
+        assertEquals(MessageStrings.invalidCodeLength, ShadowToast.getTextOfLatestToast());
         code.setText("");
         submit.performClick();
         assertEquals(MessageStrings.codeEmpty, ShadowToast.getTextOfLatestToast());

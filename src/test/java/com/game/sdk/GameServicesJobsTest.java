@@ -170,7 +170,7 @@ public class GameServicesJobsTest {
         Field field = FloatManager.class.getDeclaredField("floatView");
         field.setAccessible(true);
         View floatView = (View) field.get(FloatManager.getInstance(game));
-        return floatView.findViewById(com.game.sdk.util.ResourceUtil.getResId(game, "id", id));
+        return floatView.findViewById(com.game.sdk.util.ResourceUtil.getResourceId(game, "id", id));
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -358,7 +358,7 @@ public class LoginJobsTest {
     }
 
     private static int id(Activity activity, String name) {
-        return com.game.sdk.util.ResourceUtil.getResId(activity, "id", name);
+        return com.game.sdk.util.ResourceUtil.getResourceId(activity, "id", name);
     }
 
     @Test

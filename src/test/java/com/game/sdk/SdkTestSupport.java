@@ -154,11 +154,11 @@ public final class SdkTestSupport {
     }
 
     public static <T extends View> T view(Activity activity, String id) {
-        return activity.findViewById(ResourceUtil.getResId(activity, "id", id));
+        return activity.findViewById(ResourceUtil.getResourceId(activity, "id", id));
     }
 
     public static <T extends View> T view(Dialog dialog, String id) {
-        return dialog.findViewById(ResourceUtil.getResId(dialog.getContext(), "id", id));
+        return dialog.findViewById(ResourceUtil.getResourceId(dialog.getContext(), "id", id));
     }
 
     /** Types an account and password into the password screen and presses login. */

@@ -7,17 +7,9 @@ import android.content.Context;
  */
 public class DensityUtil {
 
-    public static int dip2px(Context context, float dpValue) {
+    public static int dpToPx(Context context, float dpValue) {
         float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
-    }
-
-    public static int dipToPx(Context context, float dpValue) {
-        return dip2px(context, dpValue);
-    }
-
-    public static int dpToPx(Context context, float dpValue) {
-        return dip2px(context, dpValue);
     }
 
     public static int getScreenWidth(Context context) {

@@ -20,14 +20,6 @@ public class NetworkUtil {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean isConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     /**
      * The wifi MAC address, or "" when it cannot be read.
      */

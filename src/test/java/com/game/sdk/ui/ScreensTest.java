@@ -76,14 +76,14 @@ public class ScreensTest {
     }
 
     private static <T extends View> T view(Activity activity, String id, Class<T> type) {
-        View view = activity.findViewById(ResourceUtil.getResId(activity, "id", id));
+        View view = activity.findViewById(ResourceUtil.getResourceId(activity, "id", id));
         assertNotNull(activity.getClass().getSimpleName() + " has no " + id, view);
         assertTrue(id + " is a " + type.getSimpleName(), type.isInstance(view));
         return type.cast(view);
     }
 
     private static <T extends View> T view(Dialog dialog, String id, Class<T> type) {
-        View view = dialog.findViewById(ResourceUtil.getResId(dialog.getContext(), "id", id));
+        View view = dialog.findViewById(ResourceUtil.getResourceId(dialog.getContext(), "id", id));
         assertNotNull("dialog has no " + id, view);
         return type.cast(view);
     }
@@ -150,7 +150,7 @@ public class ScreensTest {
     public void everyDialogShowsTheViewsItLooksUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         YXFSDKManager manager = YXFSDKManager.getInstance(activity);
-        int style = ResourceUtil.getResId(activity, "style", "YXFcustomDialog");
+        int style = ResourceUtil.getResourceId(activity, "style", "YXFcustomDialog");
         assertTrue(style != 0);
 
         LoadingDialog.show(activity, "正在登录...");
@@ -179,8 +179,8 @@ public class ScreensTest {
         view(tip, "tv_tip_none", TextView.class);
         view(tip, "btn_cancel", Button.class);
 
-        View list = activity.getLayoutInflater().inflate(ResourceUtil.getResId(activity, "layout", "yxf_edit_list"), null);
-        assertTrue(list.findViewById(ResourceUtil.getResId(activity, "id", "lv_pw")) instanceof MyMaxHeightListView);
+        View list = activity.getLayoutInflater().inflate(ResourceUtil.getResourceId(activity, "layout", "yxf_edit_list"), null);
+        assertTrue(list.findViewById(ResourceUtil.getResourceId(activity, "id", "lv_pw")) instanceof MyMaxHeightListView);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -147,10 +147,10 @@ public class FloatManager {
         // Always evaluates to 0, so the icon starts at the left edge, halfway down the screen.
         layoutParams.x = DensityUtil.getScreenWidth(activity) - DensityUtil.getScreenWidth(activity);
         layoutParams.y = DensityUtil.getScreenHeight(activity) / 2;
-        layoutParams.width = DensityUtil.dip2px(activity, iconSize);
-        layoutParams.height = DensityUtil.dip2px(activity, iconSize);
+        layoutParams.width = DensityUtil.dpToPx(activity, iconSize);
+        layoutParams.height = DensityUtil.dpToPx(activity, iconSize);
 
-        floatView = (LinearLayout) LayoutInflater.from(activity).inflate(ResourceUtil.getIdentify(activity, "layout", "yxf_float_layout"), null);
+        floatView = (LinearLayout) LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout", "yxf_float_layout"), null);
 
         LogUtil.getInstance("-----FloatManager-----").d("mLayoutParams.width = " + layoutParams.width);
         LogUtil.getInstance("-----FloatManager-----").d("mLayoutParams.height = " + layoutParams.height);
@@ -163,10 +163,10 @@ public class FloatManager {
     }
 
     private void initViews() {
-        icon = (ImageView) floatView.findViewById(ResourceUtil.getIdentify(activity, "id", "iv_float")); //获取到浮标图片
-        redNoticeLayout = (RelativeLayout) floatView.findViewById(ResourceUtil.getIdentify(activity, "id", "infor_ll")); //获取到消息提醒框
-        touchArea = (LinearLayout) floatView.findViewById(ResourceUtil.getIdentify(activity, "id", "ll_fuck")); //获取到浮标的触碰区域
-        redNoticeCountText = (TextView) floatView.findViewById(ResourceUtil.getIdentify(activity, "id", "infor_count")); //获取到显示消息数量的文本框
+        icon = (ImageView) floatView.findViewById(ResourceUtil.getResourceId(activity, "id", "iv_float")); //获取到浮标图片
+        redNoticeLayout = (RelativeLayout) floatView.findViewById(ResourceUtil.getResourceId(activity, "id", "infor_ll")); //获取到消息提醒框
+        touchArea = (LinearLayout) floatView.findViewById(ResourceUtil.getResourceId(activity, "id", "ll_fuck")); //获取到浮标的触碰区域
+        redNoticeCountText = (TextView) floatView.findViewById(ResourceUtil.getResourceId(activity, "id", "infor_count")); //获取到显示消息数量的文本框
         //没有消息时不显示消息提醒框
         LogUtil.getInstance("-----FloatManager-----").d("redNoticesCount = " + SDKAppService.redNoticesCount);
         if (SDKAppService.redNoticesCount <= 0) {
@@ -203,7 +203,7 @@ public class FloatManager {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             LogUtil.getInstance("-----FloatManager-----").d("onTouch-----ACTION_DOWN");
-                            icon.setImageResource(ResourceUtil.getIdentify(activity, "drawable", "yxf_fubiao_draw")); // 按下时切换浮标图标
+                            icon.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_fubiao_draw")); // 按下时切换浮标图标
                             handler.sendEmptyMessage(Handler_Type.CLEAR_ANIMATION);
                             dragging = true;
                             downX = event.getX();
@@ -221,8 +221,8 @@ public class FloatManager {
                             LogUtil.getInstance("-----FloatManager-----").d("onTouch-----ACTION_MOVE");
                             handler.sendEmptyMessage(Handler_Type.CLEAR_ANIMATION);
                             ViewGroup.LayoutParams params = icon.getLayoutParams();
-                            params.width = DensityUtil.dip2px(activity, iconSize);
-                            params.height = DensityUtil.dip2px(activity, iconSize);
+                            params.width = DensityUtil.dpToPx(activity, iconSize);
+                            params.height = DensityUtil.dpToPx(activity, iconSize);
                             icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             icon.setAdjustViewBounds(true);
                             icon.setLayoutParams(params);
@@ -232,14 +232,14 @@ public class FloatManager {
                             updateViewPosition();
                             break;
                         case MotionEvent.ACTION_CANCEL:
-                            icon.setImageResource(ResourceUtil.getIdentify(activity, "drawable", "yxf_fubiao"));
+                            icon.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_fubiao"));
                             dragging = false;
                             updateRocketLauncher();
                             animateToSide(200);
                             break;
                         case MotionEvent.ACTION_UP:
                             LogUtil.getInstance("-----FloatManager-----").d("onTouch-----ACTION_UP");
-                            icon.setImageResource(ResourceUtil.getIdentify(activity, "drawable", "yxf_fubiao")); //手势滑动完成时还原浮标图标
+                            icon.setImageResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_fubiao")); //手势滑动完成时还原浮标图标
                             if (SDKAppService.redNoticesCount <= 0) {
                                 redNoticeLayout.setVisibility(View.INVISIBLE);
                             }
@@ -525,7 +525,7 @@ public class FloatManager {
                             // dp off the left edge; fillAfter keeps it in that tucked pose until
                             // it is cleared.
                             TranslateAnimation iconTranslateAnimation = new TranslateAnimation
-                                    (DensityUtil.dip2px(activity, 0), DensityUtil.dip2px(activity, -21), DensityUtil.dip2px(activity, 0), DensityUtil.dip2px(activity, 0));
+                                    (DensityUtil.dpToPx(activity, 0), DensityUtil.dpToPx(activity, -21), DensityUtil.dpToPx(activity, 0), DensityUtil.dpToPx(activity, 0));
 
                             iconAnimation.addAnimation(rotateAnimation);
                             iconAnimation.addAnimation(alphaAnimation);
@@ -548,12 +548,12 @@ public class FloatManager {
                                     RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 
                             TranslateAnimation iconTranslateAnimation = new TranslateAnimation
-                                    (DensityUtil.dip2px(activity, 0), DensityUtil.dip2px(activity, 21), DensityUtil.dip2px(activity, 0), DensityUtil.dip2px(activity, 0));
+                                    (DensityUtil.dpToPx(activity, 0), DensityUtil.dpToPx(activity, 21), DensityUtil.dpToPx(activity, 0), DensityUtil.dpToPx(activity, 0));
 
                             // Right side: the icon slides 21 dp right, while the badge moves only
                             // 3 dp left and stays in view.
                             TranslateAnimation redNoticeTranslateAnimation =  new TranslateAnimation
-                                    (DensityUtil.dip2px(activity, 0), DensityUtil.dip2px(activity, -3), DensityUtil.dip2px(activity, 0), DensityUtil.dip2px(activity, 0));
+                                    (DensityUtil.dpToPx(activity, 0), DensityUtil.dpToPx(activity, -3), DensityUtil.dpToPx(activity, 0), DensityUtil.dpToPx(activity, 0));
 
                             iconAnimation.addAnimation(rotateAnimation);
                             iconAnimation.addAnimation(alphaAnimation);
@@ -619,9 +619,9 @@ public class FloatManager {
     private void showOrderPopup() {
         if (icon != null && floatView != null && windowManager != null) {
         }
-        View view = LayoutInflater.from(activity).inflate(ResourceUtil.getIdentify(activity, "layout", "yxf_float_tip_order"), null);
+        View view = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout", "yxf_float_tip_order"), null);
 
-        RelativeLayout rl_order = (RelativeLayout) view.findViewById(ResourceUtil.getIdentify(activity, "id", "rl_order_pop"));
+        RelativeLayout rl_order = (RelativeLayout) view.findViewById(ResourceUtil.getResourceId(activity, "id", "rl_order_pop"));
 
         orderPopup = new PopupWindow(view, -2, -2, true);
         orderPopup.setContentView(view);
@@ -630,7 +630,7 @@ public class FloatManager {
         // Some platform versions need a background before a PopupWindow will dismiss properly.
         orderPopup.setBackgroundDrawable(new BitmapDrawable());
         // Shown 45 dp to the right of the icon, at the icon's y.
-        orderPopup.showAtLocation(view, Gravity.NO_GRAVITY, layoutParams.x + DensityUtil.dip2px(activity, 45), layoutParams.y);
+        orderPopup.showAtLocation(view, Gravity.NO_GRAVITY, layoutParams.x + DensityUtil.dpToPx(activity, 45), layoutParams.y);
         rl_order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -656,12 +656,12 @@ public class FloatManager {
         if (floatView.getParent() != null) {
             //当浮标未跨过屏幕一半时
             if (rawX - downX <= DensityUtil.getScreenWidth(activity) / 2) {
-                animation = AnimationUtils.loadAnimation(activity, ResourceUtil.getIdentify(activity, "anim", "yxf_float_anim_left"));
+                animation = AnimationUtils.loadAnimation(activity, ResourceUtil.getResourceId(activity, "anim", "yxf_float_anim_left"));
             }
 
             //当用户到达屏幕右边
             else {
-                animation = AnimationUtils.loadAnimation(activity, ResourceUtil.getIdentify(activity, "anim", "yxf_float_anim_right"));
+                animation = AnimationUtils.loadAnimation(activity, ResourceUtil.getResourceId(activity, "anim", "yxf_float_anim_right"));
             }
 
             if (animation != null) {

@@ -34,18 +34,18 @@ public class RocketLauncher extends LinearLayout {
         // Writes a static field, so the latest context passed to any instance replaces the earlier
         // one for all instances.
         this.mContext = context;
-        LayoutInflater.from(context).inflate(ResourceUtil.getIdentify(context, "layout", "yxf_float_tip_hide_layout"), this);
+        LayoutInflater.from(context).inflate(ResourceUtil.getResourceId(context, "layout", "yxf_float_tip_hide_layout"), this);
 
         // 隐藏时的提示框的父容器的RelativeLayout
-        outHideTip = (RelativeLayout) findViewById(ResourceUtil.getIdentify(context, "id", "rl_out_hide_tip"));
+        outHideTip = (RelativeLayout) findViewById(ResourceUtil.getResourceId(context, "id", "rl_out_hide_tip"));
         // 设置提示框的父容器的RelativeLayout的宽高
         ViewGroup.LayoutParams outParams = new LinearLayout.LayoutParams(-1, -2);
         outHideTip.setLayoutParams(outParams);
 
         // 隐藏时的提示框的RelativeLayout
-        inHideTip = (RelativeLayout) findViewById(ResourceUtil.getIdentify(context, "id", "rl_in_hide_tip"));
+        inHideTip = (RelativeLayout) findViewById(ResourceUtil.getResourceId(context, "id", "rl_in_hide_tip"));
         // 设置提示框的宽高，并水平居中
-        RelativeLayout.LayoutParams inParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(mContext, DensityUtil.getScreenWidth(mContext)), DensityUtil.dip2px(mContext, 90));
+        RelativeLayout.LayoutParams inParams = new RelativeLayout.LayoutParams(DensityUtil.dpToPx(mContext, DensityUtil.getScreenWidth(mContext)), DensityUtil.dpToPx(mContext, 90));
         inParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         inHideTip.setLayoutParams(inParams);
 

@@ -60,7 +60,7 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
-		setContentView(ResourceUtil.getResId(activity, "layout", "yxf_activity_float_webview"));
+		setContentView(ResourceUtil.getResourceId(activity, "layout", "yxf_activity_float_webview"));
 		initData();
 		initViews();
 		if ("true".equals(centerFlag)) {
@@ -105,9 +105,9 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 	}
 
 	private void initViews() {
-		loadUrl = (WebView) findViewById(ResourceUtil.getResId(FloatWebActivity.this, "id", "wx"));
-		wxLayout = (LinearLayout) findViewById(ResourceUtil.getResId(FloatWebActivity.this, "id", "ll_wx"));
-		wxTextView = (TextView) findViewById(ResourceUtil.getResId(FloatWebActivity.this, "id", "tv_wx"));
+		loadUrl = (WebView) findViewById(ResourceUtil.getResourceId(FloatWebActivity.this, "id", "wx"));
+		wxLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(FloatWebActivity.this, "id", "ll_wx"));
+		wxTextView = (TextView) findViewById(ResourceUtil.getResourceId(FloatWebActivity.this, "id", "tv_wx"));
 		wxTextView.setOnClickListener(this);
 
 	}
@@ -213,7 +213,7 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceUtil.getResId(activity, "id", "tv_wx")) {
+		if (v.getId() == ResourceUtil.getResourceId(activity, "id", "tv_wx")) {
 			if (loadUrl != null) {
 				if (loadUrl.canGoBack()) {
 					loadUrl.goBack();

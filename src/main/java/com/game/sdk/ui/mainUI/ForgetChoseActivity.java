@@ -31,7 +31,7 @@ public class ForgetChoseActivity extends Activity implements OnClickListener {
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
-		setContentView(ResourceUtil.getResId(this, "layout", "yxf_activity_forget_chose"));
+		setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_forget_chose"));
 		activity = this;
 		YXFSDKManager.getInstance(activity).getWindow(activity, 20);
 		initViews();
@@ -44,10 +44,10 @@ public class ForgetChoseActivity extends Activity implements OnClickListener {
 	}
 
 	private void initViews() {
-		finishIcon = (ImageView) findViewById(ResourceUtil.getResId(activity, "id", "iv_finish"));
-		forgetPwdLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(activity, "id", "rl_forget_pwd"));
-		forgetAccLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(activity, "id", "rl_forget_acc"));
-		forgetPwdAccLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(activity, "id", "rl_forget_pwd_acc"));
+		finishIcon = (ImageView) findViewById(ResourceUtil.getResourceId(activity, "id", "iv_finish"));
+		forgetPwdLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(activity, "id", "rl_forget_pwd"));
+		forgetAccLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(activity, "id", "rl_forget_acc"));
+		forgetPwdAccLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(activity, "id", "rl_forget_pwd_acc"));
 		finishIcon.setOnClickListener(this);
 		forgetPwdLayout.setOnClickListener(this);
 		forgetAccLayout.setOnClickListener(this);
@@ -69,8 +69,8 @@ public class ForgetChoseActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceUtil.getResId(activity, "id", "iv_finish")) {
-			boolean isnetwork = NetworkUtil.isConnected(activity);
+		if (v.getId() == ResourceUtil.getResourceId(activity, "id", "iv_finish")) {
+			boolean isnetwork = NetworkUtil.isNetworkAvailable(activity);
 			if (!isnetwork) {
 				ToastUtil.show(activity, MessageStrings.networkError);
 			} else {
@@ -78,9 +78,9 @@ public class ForgetChoseActivity extends Activity implements OnClickListener {
 				activity.startActivity(intent);
 				finish();
 			}
-		} else if (v.getId() == ResourceUtil.getResId(activity, "id", "rl_forget_pwd")) {
+		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "rl_forget_pwd")) {
 			SDKAppService.click_forgetPass++;
-			boolean isnetwork = NetworkUtil.isConnected(activity);
+			boolean isnetwork = NetworkUtil.isNetworkAvailable(activity);
 			if (!isnetwork) {
 				ToastUtil.show(activity, MessageStrings.networkError);
 			} else {
@@ -89,10 +89,10 @@ public class ForgetChoseActivity extends Activity implements OnClickListener {
 				finish();
 			}
 
-		} else if (v.getId() == ResourceUtil.getResId(activity, "id", "rl_forget_acc")) {
+		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "rl_forget_acc")) {
 			SDKAppService.click_forgetName++;
 			contactService();
-		} else if (v.getId() == ResourceUtil.getResId(activity, "id", "rl_forget_pwd_acc")) {
+		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "rl_forget_pwd_acc")) {
 			SDKAppService.click_forgetPassAndName++;
 			contactService();
 		}

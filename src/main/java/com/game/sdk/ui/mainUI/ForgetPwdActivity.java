@@ -48,7 +48,7 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
-		setContentView(ResourceUtil.getResId(this, "layout", "yxf_activity_forget_chose_pwd"));
+		setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_forget_chose_pwd"));
 		activity = this;
 		YXFSDKManager.getInstance(activity).getWindow(activity, 20);
 		initViews();
@@ -72,9 +72,9 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 	}
 
 	private void initViews() {
-		finishIcon = (ImageView) findViewById(ResourceUtil.getResId(activity, "id", "iv_finish"));
-		usernameEdit = (EditText) findViewById(ResourceUtil.getResId(activity, "id", "username"));
-		submitButton = (Button) findViewById(ResourceUtil.getResId(activity, "id", "submit"));
+		finishIcon = (ImageView) findViewById(ResourceUtil.getResourceId(activity, "id", "iv_finish"));
+		usernameEdit = (EditText) findViewById(ResourceUtil.getResourceId(activity, "id", "username"));
+		submitButton = (Button) findViewById(ResourceUtil.getResourceId(activity, "id", "submit"));
 		
 		addUsernameWatcher();
 	}
@@ -85,10 +85,10 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// 在文字改变的时候
 				if ("".equals(s.toString()) || s.toString().length() < 3) {
-					submitButton.setBackgroundResource(ResourceUtil.getResId(activity, "drawable", "yxf_bt_in_gray"));
+					submitButton.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_bt_in_gray"));
 					submitButton.setTextColor(Color.parseColor("#FFFFFF"));
 				} else {
-					submitButton.setBackgroundResource(ResourceUtil.getResId(activity, "drawable", "yxf_lin_shape_red"));
+					submitButton.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_lin_shape_red"));
 					submitButton.setTextColor(Color.parseColor("#35280B"));
 				}
 			}
@@ -113,14 +113,14 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == ResourceUtil.getResId(activity, "id", "iv_finish")) {
+		if (v.getId() == ResourceUtil.getResourceId(activity, "id", "iv_finish")) {
 			Intent intent = new Intent(activity, ForgetChoseActivity.class);
 			activity.startActivity(intent);
 			finish();
-		} else if (v.getId() == ResourceUtil.getResId(activity, "id", "submit")) {
+		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "submit")) {
 			SDKAppService.click_inputName++;
 			final String username = usernameEdit.getText().toString().trim();
-			if(!NetworkUtil.isConnected(activity)){
+			if(!NetworkUtil.isNetworkAvailable(activity)){
 			    ToastUtil.show(this, MessageStrings.networkError);
 			}else if (TextUtils.isEmpty(username)) {
 

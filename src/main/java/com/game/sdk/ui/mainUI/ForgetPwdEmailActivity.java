@@ -150,7 +150,7 @@ public class ForgetPwdEmailActivity extends Activity implements View.OnClickList
             // Only the login-result button checks for a network connection first; the submit
             // button sends its request without this check.
             if (!NetworkUtil.isNetworkAvailable(activity)) {
-                ToastUtil.showToast(activity, MessageStrings.networkError);
+                ToastUtil.show(activity, MessageStrings.networkError);
             } else {
                 Intent intent = new Intent(ForgetPwdEmailActivity.this.activity, LoginPwdActivity.class);
                 startActivity(intent);
@@ -208,11 +208,11 @@ public class ForgetPwdEmailActivity extends Activity implements View.OnClickList
                 e.printStackTrace();
             }
             if (result == null) {
-                ToastUtil.showToast(activity, MessageStrings.networkError);
+                ToastUtil.show(activity, MessageStrings.networkError);
             } else {
                 // The server message is shown only once the loading dialog reports it has closed.
                 if (!LoadingDialog.isLoading) {
-                    ToastUtil.showToast(activity, result.message);
+                    ToastUtil.show(activity, result.message);
                 }
                 // Code 0 is the only success value; any other code leaves the form panel showing
                 // with just the toast.

@@ -252,21 +252,21 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
             // already gate the button.
             String password = this.passwordInput.getText().toString().trim();
             if (TextUtils.isEmpty(password)) {
-                ToastUtil.showToast(this, MessageStrings.passwordEmpty);
+                ToastUtil.show(this, MessageStrings.passwordEmpty);
                 passwordInput.requestFocus();
                 return;
             }
 
             String code = this.codeInput.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {
-                ToastUtil.showToast(this, MessageStrings.codeEmpty);
+                ToastUtil.show(this, MessageStrings.codeEmpty);
                 codeInput.requestFocus();
                 return;
             }
             // A 4-character limit is enforced here; the watchers do not require the characters to
             // be digits.
             if (code.length() != 4) {
-                ToastUtil.showToast(this, MessageStrings.codeLength);
+                ToastUtil.show(this, MessageStrings.invalidCodeLength);
                 codeInput.requestFocus();
                 return;
             }
@@ -313,11 +313,11 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
                 e.printStackTrace();
             }
             if (result == null) {
-                ToastUtil.showToast(activity, MessageStrings.networkError);
+                ToastUtil.show(activity, MessageStrings.networkError);
             } else {
                 // The result toast appears only after the loading dialog has closed.
                 if (!LoadingDialog.isLoading) {
-                    ToastUtil.showToast(activity, result.message);
+                    ToastUtil.show(activity, result.message);
                 }
 
                 // The countdown starts only after a successful send, so the button stays clickable
@@ -384,9 +384,9 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
                 e.printStackTrace();
             }
             if (result == null) {
-                ToastUtil.showToast(activity, MessageStrings.networkError);
+                ToastUtil.show(activity, MessageStrings.networkError);
             } else if (result.code == 0) {
-                ToastUtil.showToast(activity, MessageStrings.resetSuccess);
+                ToastUtil.show(activity, MessageStrings.resetSuccess);
 
                 // Waits 2 s so the success toast is seen before going to the login screen; the
                 // Runnable still runs if the activity has already closed.
@@ -407,7 +407,7 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
 
             } else {
                 if (!LoadingDialog.isLoading) {
-                    ToastUtil.showToast(activity, result.message);
+                    ToastUtil.show(activity, result.message);
                 }
             }
         }

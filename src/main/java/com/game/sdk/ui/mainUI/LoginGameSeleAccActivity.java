@@ -190,7 +190,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
 				// Re-enabled on every failure path, because submitLogin disabled it to block
 				// repeat submissions.
 				loginButton.setEnabled(true);
-				ToastUtil.showToast(activity, MessageStrings.requestFailed);
+				ToastUtil.show(activity, MessageStrings.requestFailed);
 			} else {
 				if (result.code == 0) {// 获取memkey成功
 					SDKAppService.yxfUserInfo.memkey = result.memkey;
@@ -200,7 +200,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
 					finish();
 				} else {
 					loginButton.setEnabled(true);
-					ToastUtil.showToast(activity, result.message);
+					ToastUtil.show(activity, result.message);
 				}
 			}
 		}

@@ -81,23 +81,23 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 	public static OnLoginListener loginListener;
 
 	private void initViews() {
-		etPhone = (EditText) findViewById(ResourceUtil.getResId(activity,
+		etPhone = (EditText) findViewById(ResourceUtil.getResourceId(activity,
 				"id", "et_phone"));
-		etVetify = (EditText) findViewById(ResourceUtil.getResId(activity,
+		etVetify = (EditText) findViewById(ResourceUtil.getResourceId(activity,
 				"id", "et_vetify"));
-		ivSelectUser = (ImageView) findViewById(ResourceUtil.getResId(activity,
+		ivSelectUser = (ImageView) findViewById(ResourceUtil.getResourceId(activity,
 				"id", "iv_userselect"));
-		ivDel = (ImageView) findViewById(ResourceUtil.getResId(activity, "id",
+		ivDel = (ImageView) findViewById(ResourceUtil.getResourceId(activity, "id",
 				"iv_del"));
-		btVertify = (Button) findViewById(ResourceUtil.getResId(activity, "id",
+		btVertify = (Button) findViewById(ResourceUtil.getResourceId(activity, "id",
 				"bt_vetify"));
-		btnSubmit = (Button) findViewById(ResourceUtil.getResId(activity, "id",
+		btnSubmit = (Button) findViewById(ResourceUtil.getResourceId(activity, "id",
 				"btn_login"));
-		llPasswordLogin = (LinearLayout) findViewById(ResourceUtil.getResId(
+		llPasswordLogin = (LinearLayout) findViewById(ResourceUtil.getResourceId(
 				activity, "id", "ll_pwd_back"));
-		llQuickLogin = (LinearLayout) findViewById(ResourceUtil.getResId(
+		llQuickLogin = (LinearLayout) findViewById(ResourceUtil.getResourceId(
 				activity, "id", "ll_quick_back"));
-		accountLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(
+		accountLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(
 				activity, "id", "rl_username"));
 		ivSelectUser.setOnClickListener(this);
 		ivDel.setOnClickListener(this);
@@ -143,11 +143,11 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 				String phone = etPhone.getText().toString().trim();
 				if (PhoneMaskUtil.isValidPhone(phone) && phone.length() == 11) {
 					btVertify.setText("重新发送");
-					btVertify.setBackgroundResource(ResourceUtil.getResId(
+					btVertify.setBackgroundResource(ResourceUtil.getResourceId(
 							activity, "drawable", "yxf_bt_in_green"));
 				} else {
 					btVertify.setText("获取验证码");
-					btVertify.setBackgroundResource(ResourceUtil.getResId(
+					btVertify.setBackgroundResource(ResourceUtil.getResourceId(
 							activity, "drawable", "yxf_bt_in_gray"));
 				}
 			}
@@ -191,7 +191,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 							&& s.toString().length() == 11) {
 						if (btVertify.getText().toString().contains("获取")) {
 							btVertify.setBackgroundResource(ResourceUtil
-									.getResId(activity, "drawable",
+									.getResourceId(activity, "drawable",
 											"yxf_bt_in_green"));
 						}
 						if (etVetify.getText().toString().length() == 4) {
@@ -245,7 +245,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 	}
 
 	private void enableLoginButton() {
-		btnSubmit.setBackgroundResource(ResourceUtil.getResId(activity,
+		btnSubmit.setBackgroundResource(ResourceUtil.getResourceId(activity,
 				"drawable", "yxf_lin_shape_red"));
 		btnSubmit.setTextColor(Color.parseColor("#35280B"));
 		btnSubmit.setEnabled(true);
@@ -253,7 +253,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 
 	private void disableLoginButton() {
 		if (btVertify.getText().toString().contains("获取")) {
-			btVertify.setBackgroundResource(ResourceUtil.getResId(activity,
+			btVertify.setBackgroundResource(ResourceUtil.getResourceId(activity,
 					"drawable", "yxf_bt_in_gray"));
 		}
 		resetLoginButton();
@@ -261,7 +261,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 	}
 
 	private void resetLoginButton() {
-		btnSubmit.setBackgroundResource(ResourceUtil.getResId(activity,
+		btnSubmit.setBackgroundResource(ResourceUtil.getResourceId(activity,
 				"drawable", "yxf_bt_in_gray"));
 		btnSubmit.setTextColor(Color.parseColor("#FFFFFF"));
 	}
@@ -355,12 +355,12 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 		int width = etPhone.getWidth();
 		if (popupWindow == null) {
 			View contentView = LayoutInflater.from(activity).inflate(
-					ResourceUtil.getResId(activity, "layout", "yxf_edit_list"),
+					ResourceUtil.getResourceId(activity, "layout", "yxf_edit_list"),
 					null);
 			MyMaxHeightListView listView = (MyMaxHeightListView) contentView
-					.findViewById(ResourceUtil.getResId(activity, "id",
+					.findViewById(ResourceUtil.getResourceId(activity, "id",
 							"lv_pw"));
-			listView.setListViewHeight(DensityUtil.dipToPx(activity, 120));
+			listView.setListViewHeight(DensityUtil.dpToPx(activity, 120));
 			listView.setCacheColorHint(0);
 			listView.setAdapter(myAdapter);
 			listView.setOnItemClickListener(new OnItemClickListener() {
@@ -380,10 +380,10 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 			popupWindow.setOnDismissListener(new OnDismissListener() {
 				@Override
 				public void onDismiss() {
-					ivSelectUser.setImageResource(ResourceUtil.getResId(
+					ivSelectUser.setImageResource(ResourceUtil.getResourceId(
 							activity, "drawable", "yxf_down_arrow"));
 					accountLayout.setBackgroundResource(ResourceUtil
-							.getResId(activity, "drawable",
+							.getResourceId(activity, "drawable",
 									"yxf_bt_in_edt_whi"));
 				}
 			});
@@ -391,7 +391,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 			myAdapter.notifyDataSetChanged();
 		}
 		popupWindow.showAsDropDown(etPhone, 0, -6);
-		ivSelectUser.setImageResource(ResourceUtil.getResId(activity,
+		ivSelectUser.setImageResource(ResourceUtil.getResourceId(activity,
 				"drawable", "yxf_down_up"));
 	}
 
@@ -419,13 +419,13 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 				ViewGroup parent) {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(activity).inflate(
-						ResourceUtil.getResId(activity, "layout",
+						ResourceUtil.getResourceId(activity, "layout",
 								"yxf_edit_list_item"), null);
 			}
 			TextView tv = (TextView) convertView.findViewById(ResourceUtil
-					.getResId(activity, "id", "tv_username"));
+					.getResourceId(activity, "id", "tv_username"));
 			mImageView = (ImageView) convertView.findViewById(ResourceUtil
-					.getResId(activity, "id", "ib_delete"));
+					.getResourceId(activity, "id", "ib_delete"));
 			mImageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -465,39 +465,39 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == ResourceUtil
-				.getResId(activity, "id", ("iv_del"))) {// 清空输入
+				.getResourceId(activity, "id", ("iv_del"))) {// 清空输入
 			etPhone.setText("");
 			etVetify.setText("");
-		} else if (view.getId() == ResourceUtil.getResId(activity, "id",
+		} else if (view.getId() == ResourceUtil.getResourceId(activity, "id",
 				("iv_userselect"))) {
 			if (userList.size() > 0) {
 				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(etPhone.getWindowToken(), 0);
 				imm.hideSoftInputFromWindow(etVetify.getWindowToken(), 0);
-				accountLayout.setBackgroundResource(ResourceUtil.getResId(
+				accountLayout.setBackgroundResource(ResourceUtil.getResourceId(
 						activity, "drawable", "yxf_bg_in_edt_whi_yel"));
 				showAccountPopup();
 			}
-		} else if (view.getId() == ResourceUtil.getResId(activity, "id",
+		} else if (view.getId() == ResourceUtil.getResourceId(activity, "id",
 				("bt_vetify"))) {// 发送验证码
 			String phone = etPhone.getText().toString().trim();
 			if (TextUtils.isEmpty(phone)) {
-				ToastUtil.showToast(this, MessageStrings.emptyPhone);
+				ToastUtil.show(this, MessageStrings.emptyPhone);
 				etPhone.requestFocus();
 			} else {
 				if (PhoneMaskUtil.isValidPhone(phone) && phone.length() == 11) {
 					LoadingDialog.show(activity, MessageStrings.sendingCode);
 					new SendCodeTask(phone).execute();
 				} else {
-					ToastUtil.showToast(this, MessageStrings.invalidPhone);
+					ToastUtil.show(this, MessageStrings.invalidPhone);
 					etPhone.requestFocus();
 				}
 			}
-		} else if (view.getId() == ResourceUtil.getResId(activity, "id",
+		} else if (view.getId() == ResourceUtil.getResourceId(activity, "id",
 				("ll_quick_back"))) {// 一键登录
 			SDKAppService.click_register++;
-			if (!NetworkUtil.isNetworkConnected(activity)) {
-				ToastUtil.showToast(activity, MessageStrings.noNetwork);
+			if (!NetworkUtil.isNetworkAvailable(activity)) {
+				ToastUtil.show(activity, MessageStrings.noNetwork);
 			} else {
 				Intent intent = new Intent(activity, LoginQuickActivity.class);
 				intent.putExtra("type", 1);
@@ -505,32 +505,32 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 				startActivity(intent);
 				finish();
 			}
-		} else if (view.getId() == ResourceUtil.getResId(activity, "id",
+		} else if (view.getId() == ResourceUtil.getResourceId(activity, "id",
 				("ll_pwd_back"))) {// 密码登录
-			if (!NetworkUtil.isNetworkConnected(activity)) {
-				ToastUtil.showToast(activity, MessageStrings.noNetwork);
+			if (!NetworkUtil.isNetworkAvailable(activity)) {
+				ToastUtil.show(activity, MessageStrings.noNetwork);
 			} else {
 				Intent intent = new Intent(activity, LoginPwdActivity.class);
 				putLoginExtras(intent);
 				startActivity(intent);
 				finish();
 			}
-		} else if (view.getId() == ResourceUtil.getResId(activity, "id",
+		} else if (view.getId() == ResourceUtil.getResourceId(activity, "id",
 				("btn_login"))) {// 手机验证码登录
 			SDKAppService.click_loginMbile++;
 			String phone = etPhone.getText().toString().trim();
 			if (TextUtils.isEmpty(phone)) {
-				ToastUtil.showToast(this, MessageStrings.emptyPhone);
+				ToastUtil.show(this, MessageStrings.emptyPhone);
 				etPhone.requestFocus();
 			} else {
 				if (PhoneMaskUtil.isValidPhone(phone) && phone.length() == 11) {
 					String code = etVetify.getText().toString().trim();
 					if (TextUtils.isEmpty(code)) {
-						ToastUtil.showToast(this, MessageStrings.emptyCode);
+						ToastUtil.show(this, MessageStrings.emptyCode);
 						etVetify.requestFocus();
 					} else {
 						if (code.length() != 4) {
-							ToastUtil.showToast(this,
+							ToastUtil.show(this,
 									MessageStrings.invalidCodeLength);
 							etVetify.requestFocus();
 						} else {
@@ -539,7 +539,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 						}
 					}
 				} else {
-					ToastUtil.showToast(this, MessageStrings.invalidPhone);
+					ToastUtil.show(this, MessageStrings.invalidPhone);
 					etPhone.requestFocus();
 				}
 			}
@@ -584,14 +584,14 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 			if (result == null) {
-				ToastUtil.showToast(activity, MessageStrings.noNetwork);
+				ToastUtil.show(activity, MessageStrings.noNetwork);
 			} else {
 				if (!LoadingDialog.isLoading) {
-					ToastUtil.showToast(activity, result.message);
+					ToastUtil.show(activity, result.message);
 				}
 				if (result.code == 0) {// 验证码正常返回
 					myCount.start();
-					btVertify.setBackgroundResource(ResourceUtil.getResId(
+					btVertify.setBackgroundResource(ResourceUtil.getResourceId(
 							activity, "drawable", "yxf_bt_in_gray"));
 				}
 			}
@@ -647,7 +647,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 			if (result == null) {
-				ToastUtil.showToast(activity, MessageStrings.noNetwork);
+				ToastUtil.show(activity, MessageStrings.noNetwork);
 			} else {
 				if (result.code == 0) {
 					if (result.yxfUserList != null
@@ -670,10 +670,10 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 							finish();
 						}
 					} else {
-						ToastUtil.showToast(activity, "游戏饭账号列表没有数据");
+						ToastUtil.show(activity, "游戏饭账号列表没有数据");
 					}
 				} else {
-					ToastUtil.showToast(activity, result.message);
+					ToastUtil.show(activity, result.message);
 				}
 			}
 		}
@@ -687,7 +687,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 		} else {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
-		setContentView(ResourceUtil.getResId(this, "layout",
+		setContentView(ResourceUtil.getResourceId(this, "layout",
 				"yxf_activity_login_phone"));
 		activity = this;
 		YXFSDKManager.getInstance(activity).getWindow(activity, 20);

@@ -89,7 +89,7 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
-        setContentView(ResourceUtil.getIdByName(this, "layout","yxf_activity_login_pwd"));
+        setContentView(ResourceUtil.getResourceId(this, "layout","yxf_activity_login_pwd"));
         activity = this;
         YXFSDKManager.getInstance(activity).getWindow(activity, 20);
         initView();
@@ -100,15 +100,15 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
      * 初始化控件和资源文件
      */
     private void initView() {
-        et_account = (EditText) findViewById(ResourceUtil.getIdByName(activity, "id","et_account"));
-        et_pwd = (EditText) findViewById(ResourceUtil.getIdByName(activity, "id","et_pwd"));
-        iv_userselect = (ImageView) findViewById(ResourceUtil.getIdByName(activity, "id","iv_userselect"));
-        iv_del = (ImageView) findViewById(ResourceUtil.getIdByName(activity, "id","iv_del"));
-        bt_forget = (Button) findViewById(ResourceUtil.getIdByName(activity, "id","bt_forget"));
-        btn_login = (Button) findViewById(ResourceUtil.getIdByName(activity, "id","btn_login"));
-        ll_phone_back = (LinearLayout) findViewById(ResourceUtil.getIdByName(activity, "id","ll_phone_back"));
-        ll_quick_back = (LinearLayout) findViewById(ResourceUtil.getIdByName(activity, "id","ll_quick_back"));
-        rl_username = (RelativeLayout) findViewById(ResourceUtil.getIdByName(activity, "id","rl_username"));
+        et_account = (EditText) findViewById(ResourceUtil.getResourceId(activity, "id","et_account"));
+        et_pwd = (EditText) findViewById(ResourceUtil.getResourceId(activity, "id","et_pwd"));
+        iv_userselect = (ImageView) findViewById(ResourceUtil.getResourceId(activity, "id","iv_userselect"));
+        iv_del = (ImageView) findViewById(ResourceUtil.getResourceId(activity, "id","iv_del"));
+        bt_forget = (Button) findViewById(ResourceUtil.getResourceId(activity, "id","bt_forget"));
+        btn_login = (Button) findViewById(ResourceUtil.getResourceId(activity, "id","btn_login"));
+        ll_phone_back = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity, "id","ll_phone_back"));
+        ll_quick_back = (LinearLayout) findViewById(ResourceUtil.getResourceId(activity, "id","ll_quick_back"));
+        rl_username = (RelativeLayout) findViewById(ResourceUtil.getResourceId(activity, "id","rl_username"));
 
         //监听
         iv_userselect.setOnClickListener(this);
@@ -191,11 +191,11 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
                     if (!"".equals(et_pwd.getText().toString().trim())
                             && et_pwd.getText().toString().trim().length() > 5
                             && charSequence.toString().trim().length() > 5) {
-                        btn_login.setBackgroundResource(ResourceUtil.getIdByName(activity, "drawable", "yxf_lin_shape_red"));
+                        btn_login.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_lin_shape_red"));
                         btn_login.setTextColor(Color.parseColor("#35280B"));
                         btn_login.setEnabled(true);
                     } else {
-                        btn_login.setBackgroundResource(ResourceUtil.getIdByName(activity, "drawable", "yxf_bt_in_gray"));
+                        btn_login.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_bt_in_gray"));
                         btn_login.setTextColor(Color.parseColor("#FFFFFF"));
                         btn_login.setEnabled(false);
                     }
@@ -205,7 +205,7 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
                     if (lastUsers.size() > 0)
                         iv_userselect.setVisibility(View.VISIBLE);
 
-                    btn_login.setBackgroundResource(ResourceUtil.getIdByName(activity, "drawable", "yxf_bt_in_gray"));
+                    btn_login.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_bt_in_gray"));
                     btn_login.setTextColor(Color.parseColor("#FFFFFF"));
                     btn_login.setEnabled(false);
                 }
@@ -234,11 +234,11 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
                         && !"".equals(et_account.getText().toString().trim())
                         && charSequence.toString().trim().length() > 5
                         && et_account.getText().toString().trim().length() > 5) {
-                    btn_login.setBackgroundResource(ResourceUtil.getIdByName(activity, "drawable", "yxf_lin_shape_red"));
+                    btn_login.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_lin_shape_red"));
                     btn_login.setTextColor(Color.parseColor("#35280B"));
                     btn_login.setEnabled(true);
                 } else {
-                    btn_login.setBackgroundResource(ResourceUtil.getIdByName(activity, "drawable", "yxf_bt_in_gray"));
+                    btn_login.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_bt_in_gray"));
                     btn_login.setTextColor(Color.parseColor("#FFFFFF"));
                     btn_login.setEnabled(false);
                 }
@@ -354,9 +354,9 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
         // once, a later change in the field's width does not resize it.
         int width = et_account.getWidth();
         if (pw == null) {
-            View view = LayoutInflater.from(activity).inflate(ResourceUtil.getIdByName(activity, "layout","yxf_edit_list"),null);
-            MyMaxHeightListView lst_passwd = (MyMaxHeightListView) view.findViewById(ResourceUtil.getIdByName(activity, "id","lv_pw"));
-            int height = DensityUtil.dip2px(activity,120);
+            View view = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout","yxf_edit_list"),null);
+            MyMaxHeightListView lst_passwd = (MyMaxHeightListView) view.findViewById(ResourceUtil.getResourceId(activity, "id","lv_pw"));
+            int height = DensityUtil.dpToPx(activity,120);
             lst_passwd.setListViewHeight(height);//设置最大高度
             lst_passwd.setCacheColorHint(0);
             lst_passwd.setAdapter(task);
@@ -386,8 +386,8 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
 
                 @Override
                 public void onDismiss() {
-                    iv_userselect.setImageResource(ResourceUtil.getIdByName(activity, "drawable","yxf_down_arrow"));
-                    rl_username.setBackgroundResource(ResourceUtil.getIdByName(activity, "drawable","yxf_bt_in_edt_whi"));
+                    iv_userselect.setImageResource(ResourceUtil.getResourceId(activity, "drawable","yxf_down_arrow"));
+                    rl_username.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable","yxf_bt_in_edt_whi"));
                 }
             });
         } else {
@@ -397,7 +397,7 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
         // The popup is shown 6 pixels higher than the bottom edge of the account field, so it
         // overlaps the field slightly.
         pw.showAsDropDown(et_account, 0, -6);
-        iv_userselect.setImageResource(ResourceUtil.getIdByName(activity, "drawable","yxf_down_up"));
+        iv_userselect.setImageResource(ResourceUtil.getResourceId(activity, "drawable","yxf_down_up"));
     }
 
     private class UserListAdapter extends BaseAdapter {
@@ -421,13 +421,13 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view;
             if (convertView == null) {
-                view = LayoutInflater.from(activity).inflate(ResourceUtil.getIdByName(activity, "layout","yxf_edit_list_item"),null);
+                view = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout","yxf_edit_list_item"),null);
             } else {
                 view = convertView;
             }
 
-            TextView tv = (TextView) view.findViewById(ResourceUtil.getIdByName(activity, "id","tv_username"));
-            ib_delete = (ImageView) view.findViewById(ResourceUtil.getIdByName(activity, "id","ib_delete"));
+            TextView tv = (TextView) view.findViewById(ResourceUtil.getResourceId(activity, "id","tv_username"));
+            ib_delete = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id","ib_delete"));
             ib_delete.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -475,34 +475,34 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId()==ResourceUtil.getIdByName(activity, "id", "iv_del")) { //清空输入框
+        if (v.getId()==ResourceUtil.getResourceId(activity, "id", "iv_del")) { //清空输入框
             et_account.setText("");
             et_pwd.setText("");
-        } else if (v.getId()==ResourceUtil.getIdByName(activity, "id", "iv_userselect")) {
+        } else if (v.getId()==ResourceUtil.getResourceId(activity, "id", "iv_userselect")) {
             if (lastUsers.size() > 0) {
                 // The keyboard is hidden for both fields before the list opens, so it does not
                 // cover the drop-down anchored under the account field.
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(et_account.getWindowToken(), 0);
                 imm.hideSoftInputFromWindow(et_pwd.getWindowToken(), 0);
-                rl_username.setBackgroundResource(ResourceUtil.getIdByName(activity, "drawable","yxf_bg_in_edt_whi_yel"));
+                rl_username.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable","yxf_bg_in_edt_whi_yel"));
                 showLastUsersPop();
             }
 
-        }  else if (v.getId()==ResourceUtil.getIdByName(activity, "id", "bt_forget")) {
+        }  else if (v.getId()==ResourceUtil.getResourceId(activity, "id", "bt_forget")) {
             // The counter goes up before the network check, so taps made while offline are also
             // counted.
             SDKAppService.click_clickforgetPass += 1;
             if (!NetworkUtil.isNetworkAvailable(activity)) {
-                ToastUtil.show(this, MessageStrings.NETWORK_ERROR);
+                ToastUtil.show(this, MessageStrings.networkError);
                 return;
             }
             Intent login = new Intent(activity, ForgetChoseActivity.class);
             startActivity(login);
             finish();
-        } else if (v.getId()==ResourceUtil.getIdByName(activity, "id", "ll_phone_back")) {
+        } else if (v.getId()==ResourceUtil.getResourceId(activity, "id", "ll_phone_back")) {
             if (!NetworkUtil.isNetworkAvailable(activity)) {
-                ToastUtil.show(this, MessageStrings.NETWORK_ERROR);
+                ToastUtil.show(this, MessageStrings.networkError);
                 return;
             }
             Intent login = new Intent(activity, LoginPhoneActivity.class);
@@ -511,12 +511,12 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
             doLoginPadd(login);
             startActivity(login);
             finish();
-        } else if (v.getId()==ResourceUtil.getIdByName(activity, "id", "ll_quick_back")) {
+        } else if (v.getId()==ResourceUtil.getResourceId(activity, "id", "ll_quick_back")) {
             // The counter goes up before the network check, so taps made while offline are also
             // counted.
             SDKAppService.click_register += 1;
             if (!NetworkUtil.isNetworkAvailable(activity)) {
-                ToastUtil.show(this, MessageStrings.NETWORK_ERROR);
+                ToastUtil.show(this, MessageStrings.networkError);
                 return;
             }
             Intent login = new Intent(activity, LoginQuickActivity.class);
@@ -526,21 +526,21 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
             doLoginPadd(login);
             startActivity(login);
             finish();
-        }else if (v.getId()==ResourceUtil.getIdByName(activity, "id", "btn_login")) {
+        }else if (v.getId()==ResourceUtil.getResourceId(activity, "id", "btn_login")) {
             SDKAppService.click_loginPassAndName += 1;
             String account = et_account.getText().toString().trim();
             // Only emptiness is checked here. The more-than-5-character rule is enforced only
             // through the enabled state of the button.
             boolean isSign = TextUtils.isEmpty(account);
             if (isSign) {
-                ToastUtil.show(this, MessageStrings.ACCOUNT_EMPTY);
+                ToastUtil.show(this, MessageStrings.accountEmpty);
                 et_account.requestFocus();
                 return;
             }
             String pwd = et_pwd.getText().toString().trim();
             boolean isPass = TextUtils.isEmpty(pwd);
             if (isPass) {
-                ToastUtil.show(this, MessageStrings.PASSWORD_EMPTY);
+                ToastUtil.show(this, MessageStrings.passwordEmpty);
                 et_pwd.requestFocus();
                 return;
             }

@@ -95,7 +95,7 @@ public class GetMemkeyTask extends AsyncTask<Void, Void, ResultCode> {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(intent);
 			} else {
-				ToastUtil.show(activity, MessageStrings.REQUEST_FAILED);
+				ToastUtil.show(activity, MessageStrings.requestFailed);
 			}
 		} else {
 			if (result.code == 0) {

@@ -209,7 +209,7 @@ public class LoginAccPwdTask extends AsyncTask<Void, Void, ResultCode> {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(intent);
 			} else {
-				ToastUtil.show(activity, MessageStrings.REQUEST_FAILED);
+				ToastUtil.show(activity, MessageStrings.requestFailed);
 			}
 		}
 	}
