@@ -617,8 +617,6 @@ public class FloatManager {
     private PopupWindow orderPopup;
 
     private void showOrderPopup() {
-        if (icon != null && floatView != null && windowManager != null) {
-        }
         View view = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout", "yxf_float_tip_order"), null);
 
         RelativeLayout rl_order = (RelativeLayout) view.findViewById(ResourceUtil.getResourceId(activity, "id", "rl_order_pop"));
@@ -645,8 +643,6 @@ public class FloatManager {
         }
         // Runs even when no popup exists, so every touch on the icon records the bubble as seen.
         YXFSDKManager.getInstance(activity).orderSave(activity, false);
-        if (icon != null && floatView != null && windowManager != null) {
-        }
     }
 
     /** 播放浮标提示动画 */

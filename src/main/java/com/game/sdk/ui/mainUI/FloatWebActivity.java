@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class FloatWebActivity extends Activity implements OnClickListener,AvatarListener{
 	private Activity activity;
-	private WebView loadUrl;
+	private WebView webView;
 	private String url, centerFlag;
 	private volatile String pageUrl;
 	private LinearLayout wxLayout;
@@ -105,7 +105,7 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 	}
 
 	private void initViews() {
-		loadUrl = (WebView) findViewById(ResourceUtil.getResourceId(FloatWebActivity.this, "id", "wx"));
+		webView = (WebView) findViewById(ResourceUtil.getResourceId(FloatWebActivity.this, "id", "wx"));
 		wxLayout = (LinearLayout) findViewById(ResourceUtil.getResourceId(FloatWebActivity.this, "id", "ll_wx"));
 		wxTextView = (TextView) findViewById(ResourceUtil.getResourceId(FloatWebActivity.this, "id", "tv_wx"));
 		wxTextView.setOnClickListener(this);
@@ -122,18 +122,18 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
-		loadUrl.getSettings().setJavaScriptEnabled(true);
-		loadUrl.getSettings().setLoadsImagesAutomatically(true); // 是否自动加载图片
-		loadUrl.getSettings().setAppCacheEnabled(false);// 是否使用缓存
-		loadUrl.getSettings().setDomStorageEnabled(true); // DOM storage API 功能
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setLoadsImagesAutomatically(true); // 是否自动加载图片
+		webView.getSettings().setAppCacheEnabled(false);// 是否使用缓存
+		webView.getSettings().setDomStorageEnabled(true); // DOM storage API 功能
 
-		loadUrl.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 关闭Webview缓存
+		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 关闭Webview缓存
 
-		loadUrl.setBackgroundColor(0);
-		loadUrl.getBackground().setAlpha(70);
+		webView.setBackgroundColor(0);
+		webView.getBackground().setAlpha(70);
 
-		loadUrl.addJavascriptInterface(new WebJsBridge(), "ix");
-		loadUrl.setWebViewClient(new WebViewClient() {
+		webView.addJavascriptInterface(new WebJsBridge(), "ix");
+		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -160,8 +160,8 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
                             waitingForReturn = true;
                             return true;
                         } else {
-                            if (loadUrl != null) {
-                                loadUrl.goBack();
+                            if (webView != null) {
+                                webView.goBack();
                             }
                             ToastUtil.show(activity, "请先安装手机支付宝");
                             return true;
@@ -195,7 +195,7 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 	}
 
 	private void loadPage() {
-		loadUrl.loadUrl(url);
+		webView.loadUrl(url);
 	}
     
     public boolean isAppLaunchUrl(final String url) {
@@ -214,9 +214,9 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == ResourceUtil.getResourceId(activity, "id", "tv_wx")) {
-			if (loadUrl != null) {
-				if (loadUrl.canGoBack()) {
-					loadUrl.goBack();
+			if (webView != null) {
+				if (webView.canGoBack()) {
+					webView.goBack();
 				} else {
 					finish();
 				}
@@ -274,7 +274,7 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 				String value = json.isNull("value") ? "" : json.getString("value");
 
 				if ("wechat".equals(type)) {
-					AppIntentUtil.openWeChat((Context) activity, value);
+					AppIntentUtil.openWeChat(activity, value);
 				} else if ("phone".equals(type)) {
 					AppIntentUtil.dialPhone(activity, value);
 				} else if ("qq".equals(type)) {
@@ -291,11 +291,11 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 		@JavascriptInterface
 		public void onClipboard(String text) {
 		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-		        ClipboardManager c = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-		        c.setText(text);
+		        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		        clipboard.setText(text);
 		    } else {
-		        android.content.ClipboardManager c = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-		        c.setPrimaryClip(ClipData.newPlainText(null, text));
+		        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+		        clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
 		    }
 		    ToastUtil.show(FloatWebActivity.this.activity, MessageStrings.copySuccess);
 		}
@@ -315,17 +315,17 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 
 		//设置是否自动登录
 		@JavascriptInterface
-		public void setAutoLogin(String je){
-			LogUtil.getInstance("-----FloatWebActivity-----").d("setAutoLogin text==" + je);
+		public void setAutoLogin(String value){
+			LogUtil.getInstance("-----FloatWebActivity-----").d("setAutoLogin text==" + value);
 			
 			SharedPreferences sp = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
-			SharedPreferences.Editor et = sp.edit();
-			if ("yes".equals(je)) {
-				et.putBoolean("is_auto_login", true);
+			SharedPreferences.Editor editor = sp.edit();
+			if ("yes".equals(value)) {
+				editor.putBoolean("is_auto_login", true);
 			} else {
-				et.putBoolean("is_auto_login", false);
+				editor.putBoolean("is_auto_login", false);
 			}
-			et.commit();
+			editor.commit();
 		}
 		
 		//设置页面点击次数
@@ -362,7 +362,7 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 			switch (msg.what) {
 			case 1:
 				if (windowFocused) {
-					loadUrl.loadUrl("javascript:onCheckOrder()");
+					webView.loadUrl("javascript:onCheckOrder()");
 					waitingForReturn = false;
 				}
 				break;
@@ -388,8 +388,8 @@ public class FloatWebActivity extends Activity implements OnClickListener,Avatar
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && loadUrl.canGoBack()) { // 表示按返回键
-			loadUrl.goBack(); // 后退
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) { // 表示按返回键
+			webView.goBack(); // 后退
 			return true; // 已处理
 		}
 		return super.onKeyUp(keyCode, event);

@@ -158,13 +158,13 @@ public class GetInfoActivity extends Activity implements View.OnClickListener{
 	public class RoleInfoListener implements onRoleListener{
 
 		@Override
-		public void onError(RolecallBack back) {
-			LogUtil.getInstance("-----GetInfoActivity-----").d("提交用户信息失败" + back.toString());
+		public void onError(RolecallBack callBack) {
+			LogUtil.getInstance("-----GetInfoActivity-----").d("提交用户信息失败" + callBack.toString());
 		}
 
 		@Override
-		public void onSuccess(RolecallBack back) {
-			LogUtil.getInstance("-----GetInfoActivity-----").d("提交用户信息成功" + back.toString());
+		public void onSuccess(RolecallBack callBack) {
+			LogUtil.getInstance("-----GetInfoActivity-----").d("提交用户信息成功" + callBack.toString());
 		}
 		
 	}

@@ -63,23 +63,23 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
 		resultCode = (ResultCode)getIntent().getSerializableExtra("ResultCode");
 		selectedUser = resultCode.gameUserList.get(0);
 
-		List<String> userName = new ArrayList<String>();
+		List<String> labels = new ArrayList<String>();
 		for (int i = 0; i < resultCode.gameUserList.size(); i++) {
 			// The label format must match the one rebuilt in onSelect, or no selection will ever
 			// match.
-			userName.add("游戏号:" + resultCode.gameUserList.get(i).gameUsername);
+			labels.add("游戏号:" + resultCode.gameUserList.get(i).gameUsername);
 		}
 
-		String[] str2 = (String[]) userName.toArray(new String[userName.size()]);
+		String[] labelArray = labels.toArray(new String[labels.size()]);
 
 		accountPicker.setSelection(0);
-		accountPicker.setSelector(str2);
+		accountPicker.setSelector(labelArray);
 
 		accountPicker.setListener(new NumberThreePickerView.OnSelectListener() {
 
 			@Override
-			public void onSelect(int type, Object obj) {
-				String text = obj + "";
+			public void onSelect(int index, Object item) {
+				String text = item + "";
 
 				LogUtil.getInstance("-----LoginPhoneActivity-----")
 						.d("LoginGameSeleAccActivity-----" + "text = " + text);
@@ -213,8 +213,7 @@ public class LoginGameSeleAccActivity extends Activity implements View.OnClickLi
 			// in the background.
 			SDKAppService.gameUserInfo = selectedUser;
 			SDKAppService.yxfUserInfo = resultCode.yxfUserInfo;
-			MemkeyTask memkeyTask = new MemkeyTask();
-			memkeyTask.execute();
+			new MemkeyTask().execute();
 		}
 	}
 

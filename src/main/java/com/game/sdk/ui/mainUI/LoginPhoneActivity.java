@@ -69,7 +69,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 	private Button btnSubmit;
 	private LinearLayout llQuickLogin;
 	private LinearLayout llPasswordLogin;
-	private CountDownTimer myCount;
+	private CountDownTimer countDownTimer;
 	private SharedPreferences settings;
 	private String username;
 	private String password;
@@ -106,7 +106,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 		llPasswordLogin.setOnClickListener(this);
 		llQuickLogin.setOnClickListener(this);
 		createCountDownTimer();
-		registeredOF();
+		registerInputListeners();
 	}
 
 	private void putLoginExtras(Intent intent) {
@@ -129,7 +129,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 	}
 
 	private void createCountDownTimer() {
-		myCount = new CountDownTimer(60000, 1000) {
+		countDownTimer = new CountDownTimer(60000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -154,14 +154,14 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 		};
 	}
 
-	private void registeredOF() {
+	private void registerInputListeners() {
 		etPhone.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					String stu = etPhone.getText().toString().trim();
-					if (!"".equals(stu)) {
+					String phoneText = etPhone.getText().toString().trim();
+					if (!"".equals(phoneText)) {
 						ivDel.setVisibility(View.VISIBLE);
 						ivSelectUser.setVisibility(View.INVISIBLE);
 					}
@@ -288,8 +288,6 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 					LogUtil.getInstance("-----LoginPhoneActivity-----").d(
 							"是否快速登录 = "
 									+ SDKAppService.isAutomatic);
-					if (SDKAppService.isAutomatic) {
-					}
 				}
 				super.onPostExecute(result);
 			}
@@ -327,14 +325,14 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 							if (i == 0) {
 								userList.add(user);
 							} else {
-								boolean boolb = true;
+								boolean isNewMobile = true;
 								for (int j = 0; j < userList.size(); j++) {
 									if (userList.get(j).mobile
 											.equals(result.get(i).mobile)) {
-										boolb = false;
+										isNewMobile = false;
 									}
 								}
-								if (boolb) {
+								if (isNewMobile) {
 									userList.add(user);
 								}
 							}
@@ -368,8 +366,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					popupWindow.dismiss();
-					String user = userList.get(position).mobile;
-					etPhone.setText(user);
+					etPhone.setText(userList.get(position).mobile);
 				}
 			});
 			popupWindow = new PopupWindow(contentView, width,
@@ -396,7 +393,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 	}
 
 	private class AccountListAdapter extends BaseAdapter {
-		private ImageView mImageView;
+		private ImageView deleteIcon;
 
 		@Override
 		public int getCount() {
@@ -424,13 +421,13 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 			}
 			TextView tv = (TextView) convertView.findViewById(ResourceUtil
 					.getResourceId(activity, "id", "tv_username"));
-			mImageView = (ImageView) convertView.findViewById(ResourceUtil
+			deleteIcon = (ImageView) convertView.findViewById(ResourceUtil
 					.getResourceId(activity, "id", "ib_delete"));
-			mImageView.setOnClickListener(new OnClickListener() {
+			deleteIcon.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String stu = etPhone.getText().toString().trim();
-					if (stu.equals(userList.get(position).mobile)) {
+					String phoneText = etPhone.getText().toString().trim();
+					if (phoneText.equals(userList.get(position).mobile)) {
 						etPhone.setText("");
 						etVetify.setText("");
 					}
@@ -457,8 +454,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		LoginErrorMsg message = new LoginErrorMsg(1,"点击了返回键");
-		loginListener.loginError(message);
+		loginListener.loginError(new LoginErrorMsg(1,"点击了返回键"));
 		finish();
 	}
 	
@@ -590,7 +586,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 					ToastUtil.show(activity, result.message);
 				}
 				if (result.code == 0) {// 验证码正常返回
-					myCount.start();
+					countDownTimer.start();
 					btVertify.setBackgroundResource(ResourceUtil.getResourceId(
 							activity, "drawable", "yxf_bt_in_gray"));
 				}
@@ -694,15 +690,15 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 		if(loginListener == null){
 			loginListener = new OnLoginListener() {
 				@Override
-				public void loginSuccess(LogincallBack ln) {
+				public void loginSuccess(LogincallBack callBack) {
 					LogUtil.getInstance("-----LoginPhoneActivity-----").d(
-							"登录成功 = " + ln.toString());
+							"登录成功 = " + callBack.toString());
 				}
 	
 				@Override
-				public void loginError(LoginErrorMsg ln) {
+				public void loginError(LoginErrorMsg errorMsg) {
 					LogUtil.getInstance("-----LoginPhoneActivity-----").d(
-							"登录失败 = " + ln.toString());
+							"登录失败 = " + errorMsg.toString());
 				}
 			};
 		}
@@ -713,8 +709,8 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (myCount != null) {
-			myCount.cancel();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
 		}
 	}
 }

@@ -76,8 +76,8 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
     private String code;
 
     private Activity activity;
-    private PopupWindow pw;
-    private UserListAdapter task;
+    private PopupWindow popupWindow;
+    private UserListAdapter userListAdapter;
     private SharedPreferences config;
     private List<YxfUserInfo> lastUsers = new ArrayList<YxfUserInfo>();
 
@@ -93,7 +93,7 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
         activity = this;
         YXFSDKManager.getInstance(activity).getWindow(activity, 20);
         initView();
-        getData();
+        readIntentData();
     }
 
     /**
@@ -122,14 +122,14 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
 
     /**将账号、密码、手机信息传给下一个页面
      */
-    private void doLoginPadd (Intent login ) {
-        login.putExtra("phone", phone);
-        login.putExtra("code", code);
-        login.putExtra("acc", et_account.getText().toString().trim());
-        login.putExtra("pwd", et_pwd.getText().toString().trim());
+    private void putLoginExtras(Intent intent) {
+        intent.putExtra("phone", phone);
+        intent.putExtra("code", code);
+        intent.putExtra("acc", et_account.getText().toString().trim());
+        intent.putExtra("pwd", et_pwd.getText().toString().trim());
     }
 
-    private void getData() {
+    private void readIntentData() {
         config = activity.getSharedPreferences("config", MODE_PRIVATE);
         Intent intent = getIntent();
         phone = intent.getStringExtra("phone");
@@ -262,8 +262,7 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
             protected YxfUserInfo doInBackground(Void... params) {
                 YxfUserInfo lastUser = null;
                 try {
-                    NewUserLoginDao dao = NewUserLoginDao.getInstance(activity);
-                    lastUser = dao.getLastUser();
+                    lastUser = NewUserLoginDao.getInstance(activity).getLastUser();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -278,8 +277,6 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
                     et_pwd.setText(user.password);
 
                     LogUtil.getInstance("-----LoginPhoneActivity-----").d("是否快速登录 = " + SDKAppService.isAutomatic);
-                    if (SDKAppService.isAutomatic) {
-                    }
                 }
                 super.onPostExecute(user);
             }
@@ -294,8 +291,7 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
             protected List<YxfUserInfo> doInBackground(Void... params) {
                 List<YxfUserInfo> userBeans = null;
                 try {
-                    NewUserLoginDao dao = NewUserLoginDao.getInstance(activity);
-                    userBeans = dao.getAllUsers();
+                    userBeans = NewUserLoginDao.getInstance(activity).getAllUsers();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -347,20 +343,19 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
         // The adapter and the popup are built once and reused. On later openings only
         // notifyDataSetChanged is called, so rows deleted or added in lastUsers show up without
         // building the window again.
-        if (task == null) {
-            task = new UserListAdapter();
+        if (userListAdapter == null) {
+            userListAdapter = new UserListAdapter();
         }
         // The popup takes the account field's current width. Because the window is created only
         // once, a later change in the field's width does not resize it.
         int width = et_account.getWidth();
-        if (pw == null) {
+        if (popupWindow == null) {
             View view = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout","yxf_edit_list"),null);
-            MyMaxHeightListView lst_passwd = (MyMaxHeightListView) view.findViewById(ResourceUtil.getResourceId(activity, "id","lv_pw"));
-            int height = DensityUtil.dpToPx(activity,120);
-            lst_passwd.setListViewHeight(height);//设置最大高度
-            lst_passwd.setCacheColorHint(0);
-            lst_passwd.setAdapter(task);
-            lst_passwd.setOnItemClickListener(new OnItemClickListener() {
+            MyMaxHeightListView listView = (MyMaxHeightListView) view.findViewById(ResourceUtil.getResourceId(activity, "id","lv_pw"));
+            listView.setListViewHeight(DensityUtil.dpToPx(activity,120));//设置最大高度
+            listView.setCacheColorHint(0);
+            listView.setAdapter(userListAdapter);
+            listView.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
@@ -368,7 +363,7 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
                     // The popup is dismissed before the fields are filled, so the onDismiss
                     // listener has already reset the arrow and the background by the time the text
                     // changes.
-                    pw.dismiss();
+                    popupWindow.dismiss();
                     String userName = lastUsers.get(position).username;
                     String password = lastUsers.get(position).password;
                     et_account.setText(userName);
@@ -378,11 +373,11 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
 
             // The value -2 is ViewGroup.LayoutParams.WRAP_CONTENT for the height. Passing true
             // makes the window focusable, so it takes touches while it is open.
-            pw = new PopupWindow(view, width, -2, true);
+            popupWindow = new PopupWindow(view, width, -2, true);
             // 加了这句代码，pop窗口点击空白处才能消失。
-            pw.setBackgroundDrawable(new ColorDrawable(0));
-            pw.setContentView(view);
-            pw.setOnDismissListener(new OnDismissListener() {
+            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setContentView(view);
+            popupWindow.setOnDismissListener(new OnDismissListener() {
 
                 @Override
                 public void onDismiss() {
@@ -391,17 +386,17 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
                 }
             });
         } else {
-            task.notifyDataSetChanged();
+            userListAdapter.notifyDataSetChanged();
         }
 
         // The popup is shown 6 pixels higher than the bottom edge of the account field, so it
         // overlaps the field slightly.
-        pw.showAsDropDown(et_account, 0, -6);
+        popupWindow.showAsDropDown(et_account, 0, -6);
         iv_userselect.setImageResource(ResourceUtil.getResourceId(activity, "drawable","yxf_down_up"));
     }
 
     private class UserListAdapter extends BaseAdapter {
-        private ImageView ib_delete;
+        private ImageView deleteIcon;
         @Override
         public int getCount() {
             return lastUsers.size();
@@ -427,8 +422,8 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
             }
 
             TextView tv = (TextView) view.findViewById(ResourceUtil.getResourceId(activity, "id","tv_username"));
-            ib_delete = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id","ib_delete"));
-            ib_delete.setOnClickListener(new OnClickListener() {
+            deleteIcon = (ImageView) view.findViewById(ResourceUtil.getResourceId(activity, "id","ib_delete"));
+            deleteIcon.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The fields are cleared only when the deleted entry is the account currently
@@ -442,14 +437,14 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
                     // different entry.
                     NewUserLoginDao.getInstance(activity).deleteUser(lastUsers.get(position).username);
                     lastUsers.remove(position);
-                    if (task != null) {
-                        task.notifyDataSetChanged();
+                    if (userListAdapter != null) {
+                        userListAdapter.notifyDataSetChanged();
                     }
                     // Once the last saved user is removed, the arrow is hidden and the popup is
                     // closed, since there is nothing left to choose.
                     if (lastUsers.size() <= 0) {
                         iv_userselect.setVisibility(View.INVISIBLE);
-                        pw.dismiss();
+                        popupWindow.dismiss();
                     }
                 }
             });
@@ -468,8 +463,7 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
         super.onBackPressed();
         // Pressing back reports code 1 to the shared login listener, so the caller gets a failure
         // result instead of no result at all.
-        LoginErrorMsg loginErrorMsg=new LoginErrorMsg(1,"点击了返回键");
-        LoginPhoneActivity.loginListener.loginError(loginErrorMsg);
+        LoginPhoneActivity.loginListener.loginError(new LoginErrorMsg(1,"点击了返回键"));
         finish();
     }
 
@@ -497,19 +491,19 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
                 ToastUtil.show(this, MessageStrings.networkError);
                 return;
             }
-            Intent login = new Intent(activity, ForgetChoseActivity.class);
-            startActivity(login);
+            Intent intent = new Intent(activity, ForgetChoseActivity.class);
+            startActivity(intent);
             finish();
         } else if (v.getId()==ResourceUtil.getResourceId(activity, "id", "ll_phone_back")) {
             if (!NetworkUtil.isNetworkAvailable(activity)) {
                 ToastUtil.show(this, MessageStrings.networkError);
                 return;
             }
-            Intent login = new Intent(activity, LoginPhoneActivity.class);
+            Intent intent = new Intent(activity, LoginPhoneActivity.class);
             // Account, password, phone and code are forwarded so the next screen can prefill its
             // fields. The current screen then finishes so it does not stay on the back stack.
-            doLoginPadd(login);
-            startActivity(login);
+            putLoginExtras(intent);
+            startActivity(intent);
             finish();
         } else if (v.getId()==ResourceUtil.getResourceId(activity, "id", "ll_quick_back")) {
             // The counter goes up before the network check, so taps made while offline are also
@@ -519,27 +513,25 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
                 ToastUtil.show(this, MessageStrings.networkError);
                 return;
             }
-            Intent login = new Intent(activity, LoginQuickActivity.class);
+            Intent intent = new Intent(activity, LoginQuickActivity.class);
             // The value 2 is passed as "type" to the quick screen. Its meaning is set by
             // LoginQuickActivity.
-            login.putExtra("type", 2);
-            doLoginPadd(login);
-            startActivity(login);
+            intent.putExtra("type", 2);
+            putLoginExtras(intent);
+            startActivity(intent);
             finish();
         }else if (v.getId()==ResourceUtil.getResourceId(activity, "id", "btn_login")) {
             SDKAppService.click_loginPassAndName += 1;
             String account = et_account.getText().toString().trim();
             // Only emptiness is checked here. The more-than-5-character rule is enforced only
             // through the enabled state of the button.
-            boolean isSign = TextUtils.isEmpty(account);
-            if (isSign) {
+            if (TextUtils.isEmpty(account)) {
                 ToastUtil.show(this, MessageStrings.accountEmpty);
                 et_account.requestFocus();
                 return;
             }
             String pwd = et_pwd.getText().toString().trim();
-            boolean isPass = TextUtils.isEmpty(pwd);
-            if (isPass) {
+            if (TextUtils.isEmpty(pwd)) {
                 ToastUtil.show(this, MessageStrings.passwordEmpty);
                 et_pwd.requestFocus();
                 return;

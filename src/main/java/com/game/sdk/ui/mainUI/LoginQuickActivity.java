@@ -271,7 +271,7 @@ public class LoginQuickActivity extends Activity implements OnClickListener {
         // 拼接参数非UI线程
         @Override
         protected ResultCode doInBackground(Void... params) {
-            ResultCode out = null;
+            ResultCode result = null;
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("username", username);
@@ -285,21 +285,21 @@ public class LoginQuickActivity extends Activity implements OnClickListener {
                 JSONObject logObject = new JSONObject(jsonObject.toString());
                 logObject.remove("password");
                 LogUtil.getInstance("-----LoginPhoneActivity-----").d("快递注册登录-----jsonStr = " + logObject);
-                out = SdkApiClient.getInstance(activity).quickRegister(jsonObject.toString());
-                if (out != null) {
-                    LogUtil.getInstance("-----LoginPhoneActivity-----").d("快递注册登录-----code = " + out.code);
-                    LogUtil.getInstance("-----LoginPhoneActivity-----").d("快递注册登录-----msg = " + out.message);
+                result = SdkApiClient.getInstance(activity).quickRegister(jsonObject.toString());
+                if (result != null) {
+                    LogUtil.getInstance("-----LoginPhoneActivity-----").d("快递注册登录-----code = " + result.code);
+                    LogUtil.getInstance("-----LoginPhoneActivity-----").d("快递注册登录-----msg = " + result.message);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return out;
+            return result;
         }
 
         // 线程结束
         @Override
-        protected void onPostExecute(ResultCode code) {
-            super.onPostExecute(code);
+        protected void onPostExecute(ResultCode result) {
+            super.onPostExecute(result);
             // 取消显示加载框，防止闪退，try捕获异常
             try {
                 LoadingDialog.dismiss();
@@ -307,19 +307,19 @@ public class LoginQuickActivity extends Activity implements OnClickListener {
                 e.printStackTrace();
             }
             // 网络错误时
-            if (code == null) {
+            if (result == null) {
                 loginButton.setEnabled(true);
                 ToastUtil.show(activity, MessageStrings.networkErrorMsg);;
             }
             // 登录成功
-            else if (code.code == 0) {
+            else if (result.code == 0) {
                 // 执行平台登录请求
-                new LoginAccPwdTask(code.yxfUserList.get(0).username, code.yxfUserList.get(0).password, activity, 3, phone, LoginQuickActivity.this.code, acc, password).execute();
+                new LoginAccPwdTask(result.yxfUserList.get(0).username, result.yxfUserList.get(0).password, activity, 3, phone, code, acc, password).execute();
                 // 登录失败
             } else {
                 loginButton.setEnabled(true);
                 if (!LoadingDialog.isLoading) {
-                    ToastUtil.show(activity, code.message);
+                    ToastUtil.show(activity, result.message);
                 }
             }
         }
@@ -332,19 +332,19 @@ public class LoginQuickActivity extends Activity implements OnClickListener {
         // 非UI线程
         @Override
         protected ResultCode doInBackground(Void... params) {
-            ResultCode out = null;
+            ResultCode result = null;
 
             try {
-                out = SdkApiClient.getInstance(activity).registerMember("");
-                if (out != null) {
-                    LogUtil.getInstance("-----LoginPhoneActivity-----").d("获取随机生成账号密码-----code = " + out.code);
-                    LogUtil.getInstance("-----LoginPhoneActivity-----").d("获取随机生成账号密码-----msg = " + out.message);
+                result = SdkApiClient.getInstance(activity).registerMember("");
+                if (result != null) {
+                    LogUtil.getInstance("-----LoginPhoneActivity-----").d("获取随机生成账号密码-----code = " + result.code);
+                    LogUtil.getInstance("-----LoginPhoneActivity-----").d("获取随机生成账号密码-----msg = " + result.message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return out;
+            return result;
         }
 
         // 线程结束

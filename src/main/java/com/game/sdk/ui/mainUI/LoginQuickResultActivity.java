@@ -37,7 +37,7 @@ import java.io.IOException;
 public class LoginQuickResultActivity extends Activity implements OnClickListener {
     // 声明
     private Activity activity;
-    private TextView accountNameView, accountEmailView; // 账号，密码
+    private TextView accountNameView, passwordView; // 账号，密码
     private Button loginButton; // 登录按钮
     private String account = "", password = ""; // 接收的数据
     private ResultCode resultCode; // 接口返回的结果实体
@@ -65,7 +65,7 @@ public class LoginQuickResultActivity extends Activity implements OnClickListene
     private void bindViews() {
         // 初始化组件
         accountNameView = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "tv_pwd_email_name_value")); // 账号
-        accountEmailView = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "tv_pwd_email_add_value")); // 密码
+        passwordView = (TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "tv_pwd_email_add_value")); // 密码
         loginButton = (Button) findViewById(ResourceUtil.getResourceId(activity, "id", "btn_login")); // 登录按钮
         // 监听界面组件点击事件
         loginButton.setOnClickListener(this);
@@ -81,7 +81,7 @@ public class LoginQuickResultActivity extends Activity implements OnClickListene
         resultCode = (ResultCode) getIntent().getSerializableExtra("ResultCode");
         // 显示到界面
         accountNameView.setText(account);
-        accountEmailView.setText(password);
+        passwordView.setText(password);
         // 1s之后执行保存截屏
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -117,10 +117,9 @@ public class LoginQuickResultActivity extends Activity implements OnClickListene
 
     //返回手机图片
     public Bitmap captureScreen() {
-        View cv = getWindow().getDecorView();
-        cv.setDrawingCacheEnabled(true);
-        Bitmap bmp = getWindow().getDecorView().getDrawingCache();
-        return bmp;
+        View decorView = getWindow().getDecorView();
+        decorView.setDrawingCacheEnabled(true);
+        return getWindow().getDecorView().getDrawingCache();
     }
 
     //保存图片
@@ -141,13 +140,12 @@ public class LoginQuickResultActivity extends Activity implements OnClickListene
             path = activity.getFilesDir().getAbsolutePath()+"/游戏Fan/账号/";
         }
         //先判断路径是否存在
-        File path1 = new File(path);
-        if (!path1.exists()) {
-            path1.mkdirs();
+        File dir = new File(path);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         // 文件
-        String screenShotPath = path;
-        File filepath = new File(screenShotPath);
+        File filepath = new File(path);
         if (!filepath.exists()) {
             filepath.mkdir();
         }
@@ -183,8 +181,7 @@ public class LoginQuickResultActivity extends Activity implements OnClickListene
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        String path1s = Environment.getExternalStorageDirectory().getPath();
-        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path1s)));
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory().getPath())));
     }
 
     // 返回按钮处理

@@ -73,31 +73,31 @@ public class LoginYxfSeleAccActivity extends Activity implements OnClickListener
 		password = resultCode.yxfUserList.get(0).password;
 
 		// 账号名列表
-		List list = new ArrayList<>();
+		List usernames = new ArrayList<>();
 		for (int i = 0; i < resultCode.yxfUserList.size(); i++) {
-			list.add(resultCode.yxfUserList.get(i).username);
+			usernames.add(resultCode.yxfUserList.get(i).username);
 		}
 		// 接口返回的数据转成数组后设置
-		Object[] objects = list.toArray(new Object[list.size()]);
+		Object[] objects = usernames.toArray(new Object[usernames.size()]);
 		pickerView.setSelection(0);
 		pickerView.setSelector(objects);
 
 		pickerView.setListener(new NumberPickerView.OnSelectListener() {
 			@Override
-			public void onSelect(int position, Object o) {
-				String text = o + "";
+			public void onSelect(int position, Object item) {
+				String text = item + "";
 				LogUtil.getInstance("-----LoginPhoneActivity-----").d("LoginYxfSeleAccActivity-----text = " + text);
-				int position1 = 0;
+				int selectedIndex = 0;
 				for (int i = 0; i < resultCode.yxfUserList.size(); i++) {
 					if (resultCode.yxfUserList.get(i).username.equals(text)) {
-						position1 = i;
+						selectedIndex = i;
 						break;
 					}
 				}
-				LogUtil.getInstance("-----LoginPhoneActivity-----").d("LoginYxfSeleAccActivity-----position = " + position1);
-				LogUtil.getInstance("-----LoginPhoneActivity-----").d("LoginYxfSeleAccActivity-----username = " + resultCode.yxfUserList.get(position1).username);
-				username = resultCode.yxfUserList.get(position1).username;
-				password = resultCode.yxfUserList.get(position1).password;
+				LogUtil.getInstance("-----LoginPhoneActivity-----").d("LoginYxfSeleAccActivity-----position = " + selectedIndex);
+				LogUtil.getInstance("-----LoginPhoneActivity-----").d("LoginYxfSeleAccActivity-----username = " + resultCode.yxfUserList.get(selectedIndex).username);
+				username = resultCode.yxfUserList.get(selectedIndex).username;
+				password = resultCode.yxfUserList.get(selectedIndex).password;
 			}
 		});
 
