@@ -46,11 +46,10 @@ public class ShowIdentityDialog extends Dialog {
         this.context = context;
     }
 
-    public ShowIdentityDialog(@NonNull Context context, @StyleRes int resId, int n, Activity activity) {
+    public ShowIdentityDialog(@NonNull Context context, @StyleRes int resId, int mode, Activity activity) {
         super(context, resId);
-        this.mode = 0;
         this.context = context;
-        this.mode = n;
+        this.mode = mode;
         this.activity = activity;
     }
 
@@ -58,18 +57,18 @@ public class ShowIdentityDialog extends Dialog {
     private void bindInputListeners() {
         this.usernameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Enabling needs both fields: a non-empty name and an ID of at least 18 characters
                 // after trimming; any other state disables the button.
-                if (!"".equals(charSequence.toString()) && !"".equals(ShowIdentityDialog.this.identityEdit.getText().toString().trim()) && ShowIdentityDialog.this.identityEdit.getText().toString().trim().length() > 17) {
+                if (!"".equals(s.toString()) && !"".equals(ShowIdentityDialog.this.identityEdit.getText().toString().trim()) && ShowIdentityDialog.this.identityEdit.getText().toString().trim().length() > 17) {
                     ShowIdentityDialog.this.enableLoginButton();
                     return;
                 }
@@ -78,19 +77,19 @@ public class ShowIdentityDialog extends Dialog {
         });
         this.identityEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable editable) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Unlike the name watcher, this checks the ID field's own new text, so the rule is
                 // at least 18 trimmed characters, with the name only needing to be non-empty
                 // (untrimmed here, trimmed in the other watcher).
-                if (!"".equals(charSequence.toString()) && !"".equals(ShowIdentityDialog.this.usernameEdit.getText().toString()) && charSequence.toString().trim().length() > 17) {
+                if (!"".equals(s.toString()) && !"".equals(ShowIdentityDialog.this.usernameEdit.getText().toString()) && s.toString().trim().length() > 17) {
                     ShowIdentityDialog.this.enableLoginButton();
                     return;
                 }
@@ -158,8 +157,7 @@ public class ShowIdentityDialog extends Dialog {
                             public void run() {
                                 // The constructor takes the name first and the card number second,
                                 // matching the order of the two locals here.
-                                ShowIdentityDialog.VerifyTask verifyTask = new ShowIdentityDialog.VerifyTask(username, identity);
-                                verifyTask.execute(new Void[0]);
+                                new ShowIdentityDialog.VerifyTask(username, identity).execute();
                             }
                         });
                     }
@@ -191,42 +189,42 @@ public class ShowIdentityDialog extends Dialog {
         protected ResultCode verifyIdentity(Void... voids) {
             ResultCode resultCode = null;
             try {
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("userId", SDKAppService.yxfUserInfo.uid);
-                jSONObject.put("cardNo", this.cardNo);
-                jSONObject.put("realName", this.realName);
-                LogUtil.getInstance("-----ShowIdentityDialog-----").d("jsonObject keys=" + jSONObject.names());
+                JSONObject json = new JSONObject();
+                json.put("userId", SDKAppService.yxfUserInfo.uid);
+                json.put("cardNo", this.cardNo);
+                json.put("realName", this.realName);
+                LogUtil.getInstance("-----ShowIdentityDialog-----").d("jsonObject keys=" + json.names());
                 // A JSONException leaves resultCode null, which onPostExecute treats like no
                 // response.
-                resultCode = SdkApiClient.getInstance(ShowIdentityDialog.this.context).submitRealName(jSONObject.toString());
+                resultCode = SdkApiClient.getInstance(ShowIdentityDialog.this.context).submitRealName(json.toString());
                 if (resultCode != null) {
                     LogUtil.getInstance("-----ShowIdentityDialog-----").d("\u8eab\u4efd\u8ba4\u8bc1-----code = " + resultCode.code);
                     LogUtil.getInstance("-----ShowIdentityDialog-----").d("\u8eab\u4efd\u8ba4\u8bc1-----msg = " + resultCode.message);
                 }
-            } catch (JSONException jSONException) {
-                jSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             return resultCode;
         }
 
-        protected void onPostExecute(ResultCode code) {
-            super.onPostExecute(code);
+        protected void onPostExecute(ResultCode result) {
+            super.onPostExecute(result);
             try {
                 // The loading dialog is dismissed whatever the outcome, so it never stays up after
                 // a failed request.
                 LoadingDialog.dismiss();
-            } catch (Exception exception) {
-                exception.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            if (code == null) {
+            if (result == null) {
                 // no response, nothing to show
                 return;
-            } else if (code.code == 0) {
+            } else if (result.code == 0) {
                 ToastUtil.show(ShowIdentityDialog.this.context, MessageStrings.verifySuccess);
                 YXFSDKManager.getInstance(ShowIdentityDialog.this.activity).LoginSuccess(ShowIdentityDialog.this.activity, 2, SDKAppService.logincallBack);
                 ShowIdentityDialog.this.dismiss();
             } else {
-                ToastUtil.show(ShowIdentityDialog.this.context, code.message);
+                ToastUtil.show(ShowIdentityDialog.this.context, result.message);
             }
         }
     }

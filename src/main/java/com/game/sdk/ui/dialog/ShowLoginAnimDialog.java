@@ -67,8 +67,8 @@ public class ShowLoginAnimDialog extends Dialog {
         this.context = context;
     }
 
-    public ShowLoginAnimDialog(Context context, int n, Activity activity) {
-        super(context, n);
+    public ShowLoginAnimDialog(Context context, int themeResId, Activity activity) {
+        super(context, themeResId);
         this.context = context;
         this.activity = activity;
     }
@@ -86,24 +86,24 @@ public class ShowLoginAnimDialog extends Dialog {
     }
 
     // Memory cache first, then the locally stored copy, then a download that refreshes both.
-    public static void loadHeadImage(ImageView imageView, String string, int n) {
+    public static void loadHeadImage(ImageView imageView, String url, int scale) {
         Context context = null;
         if (imageView != null) {
             context = imageView.getContext();
         }
-        Bitmap bitmap = LruCacheUtils.getInstance().getBitmap(string);
-        if (bitmap != null) {
+        Bitmap cachedBitmap = LruCacheUtils.getInstance().getBitmap(url);
+        if (cachedBitmap != null) {
             if (imageView != null) {
-                imageView.setImageBitmap(bitmap);
+                imageView.setImageBitmap(cachedBitmap);
             }
             return;
         }
-        Bitmap bitmap2 = new LocalImageStore().loadBitmap(string, context);
-        if (bitmap2 != null) {
+        Bitmap storedBitmap = new LocalImageStore().loadBitmap(url, context);
+        if (storedBitmap != null) {
             // Unlike the other paths, this line does not check imageView for null.
-            imageView.setImageBitmap(bitmap2);
+            imageView.setImageBitmap(storedBitmap);
         }
-        ShowLoginAnimDialog.downloadBitmap(string, new BitmapCallback() {
+        ShowLoginAnimDialog.downloadBitmap(url, new BitmapCallback() {
             @Override
             public void onBitmapReady(final Bitmap bitmap) {
                 // The callback runs on the download thread, so the view update is posted to the UI
@@ -115,17 +115,17 @@ public class ShowLoginAnimDialog extends Dialog {
                             if (imageView != null) {
                                 imageView.setImageBitmap(bitmap);
                             }
-                            LruCacheUtils.getInstance().putBitmap(string, bitmap);
+                            LruCacheUtils.getInstance().putBitmap(url, bitmap);
                         }
                     }
                 });
             }
-        }, context, n);
+        }, context, scale);
     }
 
-    public static void downloadBitmap(final String string, final BitmapCallback bitmapCallback, final Context context, final int n) {
+    public static void downloadBitmap(final String url, final BitmapCallback bitmapCallback, final Context context, final int scale) {
         // An empty URL starts no thread and never calls the callback.
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
         new Thread(new Runnable(){
@@ -133,16 +133,15 @@ public class ShowLoginAnimDialog extends Dialog {
             @Override
             public void run() {
                 try {
-                    URL uRL = new URL(string);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection)uRL.openConnection();
-                    httpURLConnection.setUseCaches(true);
-                    httpURLConnection.setDoInput(true);
-                    httpURLConnection.connect();
-                    InputStream inputStream = httpURLConnection.getInputStream();
+                    HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
+                    connection.setUseCaches(true);
+                    connection.setDoInput(true);
+                    connection.connect();
+                    InputStream inputStream = connection.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     // The decoded bitmap is passed to the store before the null check, so a failed
                     // decode also reaches saveBitmap.
-                    new LocalImageStore().saveBitmap(string, bitmap, context, n);
+                    new LocalImageStore().saveBitmap(url, bitmap, context, scale);
                     inputStream.close();
                     // The callback fires only for a decoded bitmap; decode and IO failures end
                     // silently.
@@ -151,8 +150,8 @@ public class ShowLoginAnimDialog extends Dialog {
                         return;
                     }
                 }
-                catch (IOException iOException) {
-                    iOException.printStackTrace();
+                catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }).start();

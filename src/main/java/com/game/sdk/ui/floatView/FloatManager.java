@@ -79,7 +79,7 @@ public class FloatManager {
     /** Handler消息类型 */
     private static final class Handler_Type {
         static final int OPEN_USER_CENTER = 0;
-        static final int MOBILE_QUERY = 1;
+        static final int TUCK_TO_EDGE = 1;
         static final int CLEAR_ANIMATION = 2;
         static final int RESET_ANIMATION = 3;
         static final int PLAY_TIP_ANIMATION = 4;
@@ -102,7 +102,7 @@ public class FloatManager {
         this.activity = activity;
 
         // One-second countdown; when it finishes, the idle tuck-away animation is posted
-        // (MOBILE_QUERY).
+        // (TUCK_TO_EDGE).
         resetTimer = new ResetTimer(1000, 1000);
 
         createFloatView();
@@ -344,9 +344,7 @@ public class FloatManager {
 
     /** 添加隐藏推荐框 */
     private void addRocketLauncher() {
-        Activity content = activity;
-        activity.getParent();
-        windowManager = (WindowManager) content.getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         if (rocketLauncher == null) {
             // Must be built before initTipLayoutParams, which reads the static sizes this
             // constructor sets.
@@ -503,7 +501,7 @@ public class FloatManager {
                     }
                     break;
 
-                case Handler_Type.MOBILE_QUERY:
+                case Handler_Type.TUCK_TO_EDGE:
                     LogUtil.getInstance("-----FloatManager-----").d("Handler-----MOBILE_QUERY");
                     // Skips the animation when the icon has been removed from the window
                     // meanwhile.
@@ -513,7 +511,7 @@ public class FloatManager {
                         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.6f);
                         // Alpha stays at 1, so the badge keeps full opacity while it slides with
                         // the icon.
-                        AlphaAnimation redNotice_alphaAnimation = new AlphaAnimation(1.0f, 1.0f);
+                        AlphaAnimation redNoticeAlphaAnimation = new AlphaAnimation(1.0f, 1.0f);
 
                         //当浮标未跨过屏幕一半时
                         if (rawX - downX <= DensityUtil.getScreenWidth(activity) / 2) {
@@ -533,7 +531,7 @@ public class FloatManager {
                             iconAnimation.setDuration(500);
                             iconAnimation.setFillAfter(true);
 
-                            redNoticeAnimation.addAnimation(redNotice_alphaAnimation);
+                            redNoticeAnimation.addAnimation(redNoticeAlphaAnimation);
                             // The badge reuses the icon's translate object, so both move by the
                             // same 21 dp.
                             redNoticeAnimation.addAnimation(iconTranslateAnimation);
@@ -561,7 +559,7 @@ public class FloatManager {
                             iconAnimation.setDuration(500);
                             iconAnimation.setFillAfter(true);
 
-                            redNoticeAnimation.addAnimation(redNotice_alphaAnimation);
+                            redNoticeAnimation.addAnimation(redNoticeAlphaAnimation);
                             redNoticeAnimation.addAnimation(redNoticeTranslateAnimation);
                             redNoticeAnimation.setDuration(500);
                             redNoticeAnimation.setFillAfter(true);
@@ -594,7 +592,7 @@ public class FloatManager {
 
         @Override
         public void onFinish() {
-            handler.sendEmptyMessage(Handler_Type.MOBILE_QUERY);
+            handler.sendEmptyMessage(Handler_Type.TUCK_TO_EDGE);
             running = false;
         }
 
@@ -689,7 +687,7 @@ public class FloatManager {
     public void hide() {
         LogUtil.getInstance("-----FloatManager-----").d("移出浮标");
         if (floatView != null && floatView.getParent() != null && windowManager != null) {
-            // Stops the timer first, so MOBILE_QUERY does not later animate a removed view.
+            // Stops the timer first, so TUCK_TO_EDGE does not later animate a removed view.
             handler.sendEmptyMessage(Handler_Type.CLEAR_ANIMATION);
             windowManager.removeView(floatView);
         }

@@ -22,7 +22,7 @@ public class GetMemkeyTask extends AsyncTask<Void, Void, ResultCode> {
 
 	private Activity activity;
 	
-	private ResultCode resultCode;
+	private ResultCode loginResult;
 	
 	private String account;
 	
@@ -34,9 +34,9 @@ public class GetMemkeyTask extends AsyncTask<Void, Void, ResultCode> {
 	
 	private boolean quickLogin;
 	
-	public GetMemkeyTask(Activity activity, ResultCode resultCode, String phone, String verifyCode, String account, String password, boolean quickLogin) {
+	public GetMemkeyTask(Activity activity, ResultCode loginResult, String phone, String verifyCode, String account, String password, boolean quickLogin) {
 		this.activity = activity;
-		this.resultCode = resultCode;
+		this.loginResult = loginResult;
 		this.phone = phone;
 		this.verifyCode = verifyCode;
 		
@@ -56,29 +56,29 @@ public class GetMemkeyTask extends AsyncTask<Void, Void, ResultCode> {
 	}
 	
 	protected ResultCode requestMemkey(Void... params) {
-		ResultCode mResultCode = null;
+		ResultCode response = null;
 		try {
 			JSONObject json = new JSONObject();
 			if (SDKAppService.isAutomatic) {
 				json.put("gameUserid", SDKAppService.gameUserInfo.gameUserid);
 				json.put("gameUsername", SDKAppService.gameUserInfo.gameUsername);
 			} else {
-				json.put("gameUserid", resultCode.gameUserList.get(0).gameUserid);
-				json.put("gameUsername", resultCode.gameUserList.get(0).gameUsername);
+				json.put("gameUserid", loginResult.gameUserList.get(0).gameUserid);
+				json.put("gameUsername", loginResult.gameUserList.get(0).gameUsername);
 			}
-			json.put("userId", resultCode.yxfUserInfo.uid);
+			json.put("userId", loginResult.yxfUserInfo.uid);
 			json.put("gameid", SDKAppService.gameid);
 			LogUtil.getInstance("-----GetMemkeyAsyTask-----").d("获取memkey-----jsonStr = " + json);
-			mResultCode = SdkApiClient.getInstance(activity).loginGame(json.toString());
-			if(mResultCode != null) {
-				LogUtil.getInstance("-----GetMemkeyAsyTask-----").d("获取memkey-----code = " + mResultCode.code);
-				LogUtil.getInstance("-----GetMemkeyAsyTask-----").d("获取memkey-----msg = " + mResultCode.message);
-				LogUtil.getInstance("-----GetMemkeyAsyTask-----").d("获取memkey-----code.memkey = " + mResultCode.memkey);
+			response = SdkApiClient.getInstance(activity).loginGame(json.toString());
+			if(response != null) {
+				LogUtil.getInstance("-----GetMemkeyAsyTask-----").d("获取memkey-----code = " + response.code);
+				LogUtil.getInstance("-----GetMemkeyAsyTask-----").d("获取memkey-----msg = " + response.message);
+				LogUtil.getInstance("-----GetMemkeyAsyTask-----").d("获取memkey-----code.memkey = " + response.memkey);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mResultCode;
+		return response;
 	}
 	
 	protected void handleResult(ResultCode result) {
@@ -99,15 +99,15 @@ public class GetMemkeyTask extends AsyncTask<Void, Void, ResultCode> {
 			}
 		} else {
 			if (result.code == 0) {
-				resultCode.yxfUserInfo.memkey = result.memkey;
-				LogUtil.getInstance("-----GetMemkeyAsyTask-----").d("获取memkey-----resultCode.yxfUserInfo.memkey = " + resultCode.yxfUserInfo.memkey);
+				loginResult.yxfUserInfo.memkey = result.memkey;
+				LogUtil.getInstance("-----GetMemkeyAsyTask-----").d("获取memkey-----loginResult.yxfUserInfo.memkey = " + loginResult.yxfUserInfo.memkey);
 				if (quickLogin) { // 快速登录
 					Intent intent = new Intent(activity, LoginQuickResultActivity.class);
 					intent.putExtra("acc", account);
 					intent.putExtra("pwd", password);
 					intent.putExtra("code", verifyCode);
 					intent.putExtra("phone", phone);
-					intent.putExtra("ResultCode", resultCode);
+					intent.putExtra("ResultCode", loginResult);
 					activity.startActivity(intent);
 					activity.finish();
 				} else {
@@ -115,8 +115,8 @@ public class GetMemkeyTask extends AsyncTask<Void, Void, ResultCode> {
 						/* 保存登录数据 */
 						YXFSDKManager.getInstance(activity).saveLoginSuccessData(activity, 2);
 					} else {
-						SDKAppService.gameUserInfo = resultCode.gameUserList.get(0);
-						SDKAppService.yxfUserInfo = resultCode.yxfUserInfo;
+						SDKAppService.gameUserInfo = loginResult.gameUserList.get(0);
+						SDKAppService.yxfUserInfo = loginResult.yxfUserInfo;
 						/* 保存登录数据 */
 						YXFSDKManager.getInstance(activity).saveLoginSuccessData(activity, 2);
 						activity.finish();

@@ -39,23 +39,23 @@ public class GetRedPointTask extends AsyncTask<Void, Void, ResultCode> {
 	}
 	
 	protected ResultCode requestRedPoint(Void... params) {
-		ResultCode mResultCode = null;
+		ResultCode response = null;
 		try {
 			JSONObject json = new JSONObject();
 			json.put("gameid", SDKAppService.gameid);
 			json.put("agent", SDKAppService.agentid);
 			json.put("userId", SDKAppService.yxfUserInfo.uid);
 			LogUtil.getInstance("-----GetRedPointTask-----").d("获取红点状态-----jsonStr = " + json);
-			mResultCode = SdkApiClient.getInstance(context).getRedPointStatus(json.toString());
-			if(mResultCode != null) {
-				LogUtil.getInstance("-----GetRedPointTask-----").d("获取红点状态-----code = " + mResultCode.code);
-				LogUtil.getInstance("-----GetRedPointTask-----").d("获取红点状态-----msg = " + mResultCode.message);
-				LogUtil.getInstance("-----GetRedPointTask-----").d("获取红点状态-----code.status = " + mResultCode.status);
+			response = SdkApiClient.getInstance(context).getRedPointStatus(json.toString());
+			if(response != null) {
+				LogUtil.getInstance("-----GetRedPointTask-----").d("获取红点状态-----code = " + response.code);
+				LogUtil.getInstance("-----GetRedPointTask-----").d("获取红点状态-----msg = " + response.message);
+				LogUtil.getInstance("-----GetRedPointTask-----").d("获取红点状态-----code.status = " + response.status);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mResultCode;
+		return response;
 	}
 	
 	protected void handleResult(ResultCode result) {

@@ -34,20 +34,20 @@ public class LoginAccPwdTask extends AsyncTask<Void, Void, ResultCode> {
 	
 	private String phone;
 	
-	private String code;
+	private String verifyCode;
 	
 	private String account;
 	
 	private String pwd;
 	
-	public LoginAccPwdTask(String username, String password, Activity activity, int type, String phone, String code, String account, String pwd) {
+	public LoginAccPwdTask(String username, String password, Activity activity, int type, String phone, String verifyCode, String account, String pwd) {
 		this.username = username;
 		this.password = password;
 		this.activity = activity;
 		this.type = type;
 		
 		this.phone = phone;
-		this.code = code;
+		this.verifyCode = verifyCode;
 		this.account = account;
 		this.pwd = pwd;
 	}
@@ -64,7 +64,7 @@ public class LoginAccPwdTask extends AsyncTask<Void, Void, ResultCode> {
 	
 	private void putLoginExtras(Intent intent) {
 		intent.putExtra("phone", phone);
-		intent.putExtra("code", code);
+		intent.putExtra("code", verifyCode);
 		intent.putExtra("acc", account);
 		intent.putExtra("pwd", pwd);
 	}
@@ -83,7 +83,7 @@ public class LoginAccPwdTask extends AsyncTask<Void, Void, ResultCode> {
 	}
 	
 	protected ResultCode requestLogin(Void... params) {
-		ResultCode mResultCode = null;
+		ResultCode response = null;
 		try {
 			JSONObject json = new JSONObject();
 			json.put("username", username);
@@ -97,16 +97,16 @@ public class LoginAccPwdTask extends AsyncTask<Void, Void, ResultCode> {
 			JSONObject logJson = new JSONObject(json.toString());
 			logJson.remove("password");
 			LogUtil.getInstance("-----LoginAccPwdAsyTask-----").d("账号密码登录-----jsonStr = " + logJson);
-			mResultCode = SdkApiClient.getInstance(activity).loginByPassword(json.toString());
-			if(mResultCode != null) {
-				LogUtil.getInstance("-----LoginAccPwdAsyTask-----").d("账号密码登录-----code = " + mResultCode.code);
-				LogUtil.getInstance("-----LoginAccPwdAsyTask-----").d("账号密码登录-----msg = " + mResultCode.message);
-				LogUtil.getInstance("-----LoginAccPwdAsyTask-----").d("账号密码登录-----ismobile = " + mResultCode.ismobile);
+			response = SdkApiClient.getInstance(activity).loginByPassword(json.toString());
+			if(response != null) {
+				LogUtil.getInstance("-----LoginAccPwdAsyTask-----").d("账号密码登录-----verifyCode = " + response.code);
+				LogUtil.getInstance("-----LoginAccPwdAsyTask-----").d("账号密码登录-----msg = " + response.message);
+				LogUtil.getInstance("-----LoginAccPwdAsyTask-----").d("账号密码登录-----ismobile = " + response.ismobile);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mResultCode;
+		return response;
 	}
 	
 	protected void handleResult(ResultCode result) {
@@ -125,7 +125,7 @@ public class LoginAccPwdTask extends AsyncTask<Void, Void, ResultCode> {
 							new LoginAccPwdTask(
 									result.yxfUserList.get(0).username,
 									result.yxfUserList.get(0).password,
-									activity, type, phone, code, account, pwd
+									activity, type, phone, verifyCode, account, pwd
 							).execute();
 						} else {
 							Intent intent = new Intent(activity, LoginYxfSeleAccActivity.class);
@@ -143,7 +143,7 @@ public class LoginAccPwdTask extends AsyncTask<Void, Void, ResultCode> {
 						if (type == 3) {
 							if (activity != null) {
 								/* 2.获取memkey */
-								new GetMemkeyTask(activity, result, phone, code, username, password, true).execute();
+								new GetMemkeyTask(activity, result, phone, verifyCode, username, password, true).execute();
 							}
 						} else {
 							if (result.gameUserList.size() == 1) {/* 1.判断游戏下的账号数目 */
@@ -152,7 +152,7 @@ public class LoginAccPwdTask extends AsyncTask<Void, Void, ResultCode> {
 									if (SDKAppService.isAutomatic) { // 自动登录
 										if (selectMatchingGameUser(result)) {
 											/* 3.获取memkey */
-											new GetMemkeyTask(activity, result, phone, code, username, password, false).execute();
+											new GetMemkeyTask(activity, result, phone, verifyCode, username, password, false).execute();
 										} else {
 											SDKAppService.isAutomatic = false;
 											Intent intent = new Intent(activity, LoginPhoneActivity.class);
@@ -161,7 +161,7 @@ public class LoginAccPwdTask extends AsyncTask<Void, Void, ResultCode> {
 										}
 									} else {
 										/* 3.获取memkey */
-										new GetMemkeyTask(activity, result, phone, code, username, password, false).execute();
+										new GetMemkeyTask(activity, result, phone, verifyCode, username, password, false).execute();
 									}
 								}
 							} else {
@@ -170,7 +170,7 @@ public class LoginAccPwdTask extends AsyncTask<Void, Void, ResultCode> {
 									if (SDKAppService.isAutomatic) { // 自动登录
 										if (selectMatchingGameUser(result)) {
 											/* 3.获取memkey */
-											new GetMemkeyTask(activity, result, phone, code, username, password, false).execute();
+											new GetMemkeyTask(activity, result, phone, verifyCode, username, password, false).execute();
 										} else {
 											SDKAppService.isAutomatic = false;
 											Intent intent = new Intent(activity, LoginPhoneActivity.class);

@@ -39,7 +39,7 @@ public class TrackClickTask extends AsyncTask<Void, Void, ResultCode> {
 	
 	/** 记录点击事件 */
 	protected ResultCode uploadClickStats(Void... params) {
-		ResultCode mResultCode = null;
+		ResultCode response = null;
 		try {
 			JSONObject json = new JSONObject();
 			json.put("packages", "" + SDKAppService.click_packages);
@@ -66,15 +66,15 @@ public class TrackClickTask extends AsyncTask<Void, Void, ResultCode> {
 			json.put("submitEmail", "" + SDKAppService.click_submitEmail);
 			
 			LogUtil.getInstance("-----GetRedPointTask-----").d("埋点收集-----jsonStr = " + json);
-			mResultCode = SdkApiClient.getInstance(context).uploadClickData(json.toString());
-			if(mResultCode != null) {
-				LogUtil.getInstance("-----GetRedPointTask-----").d("埋点收集-----code = " + mResultCode.code);
-				LogUtil.getInstance("-----GetRedPointTask-----").d("埋点收集-----msg = " + mResultCode.message);
+			response = SdkApiClient.getInstance(context).uploadClickData(json.toString());
+			if(response != null) {
+				LogUtil.getInstance("-----GetRedPointTask-----").d("埋点收集-----code = " + response.code);
+				LogUtil.getInstance("-----GetRedPointTask-----").d("埋点收集-----msg = " + response.message);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return mResultCode;
+		return response;
 	}
 	
 	protected void handleResult(ResultCode result) {
