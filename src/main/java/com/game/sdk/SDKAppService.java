@@ -74,11 +74,8 @@ public class SDKAppService extends Service {
 	}
 
 	private void startForegroundNotice() {
-		Notification notification = new Notification(0, "",
-				System.currentTimeMillis());
-		Intent notificationIntent = new Intent();
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-				notificationIntent, 0);
+				new Intent(), 0);
 		Notification.Builder builder = new Notification.Builder(this);
 		builder.setContentIntent(pendingIntent);
 		builder.setSmallIcon(ResourceUtil.getResourceId(this, "drawable", "yxf_fubiao"));
@@ -87,8 +84,7 @@ public class SDKAppService extends Service {
 			manager.createNotificationChannel(new NotificationChannel("sdk", "SDK", NotificationManager.IMPORTANCE_MIN));
 			builder.setChannelId("sdk");
 		}
-		Notification notice = builder.build();
-		startForeground(1, notice);
+		startForeground(1, builder.build());
 	}
 
 	@Override
@@ -99,12 +95,12 @@ public class SDKAppService extends Service {
 	/**
 	 * 判断SDKAppService是否正在运行
 	 * 
-	 * @param mContext 上下文
+	 * @param context 上下文
 	 * @return 是否正在运行
 	 */
-	public static boolean isServiceRunning(Context mContext) {
+	public static boolean isServiceRunning(Context context) {
 		boolean isRunning = false;
-		ActivityManager activityManager = (ActivityManager) mContext
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> serviceList = activityManager
 				.getRunningServices(Integer.MAX_VALUE);

@@ -98,11 +98,11 @@ public class YXFSDKManager {
 	/**
 	 * 保存摇一摇功能显示标记
 	 */
-	private void saveFloatTipFlag(Context acontext, boolean is_show_float_tip) {
-		SharedPreferences sp = acontext.getSharedPreferences("config",
+	private void saveFloatTipFlag(Context context, boolean show) {
+		SharedPreferences sp = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
-		editor.putBoolean("is_show_float_tip", is_show_float_tip);
+		editor.putBoolean("is_show_float_tip", show);
 		editor.commit();
 	}
 
@@ -189,11 +189,11 @@ public class YXFSDKManager {
 						"相关权限尚未开启" + dm.toString());
 			}
 			if (dm.imeil != null && "".equals(dm.imeil.trim())) {
-				dm.imeil = SdkApiClient.getInstance(activity).getDeviceId2(
+				dm.imeil = SdkApiClient.getInstance(activity).getDeviceUuid(
 						activity);
 			}
 			if (dm.imeil == null) {
-				dm.imeil = SdkApiClient.getInstance(activity).getDeviceId2(
+				dm.imeil = SdkApiClient.getInstance(activity).getDeviceUuid(
 						activity);
 			}
 			SDKAppService.dm = dm;
@@ -218,11 +218,11 @@ public class YXFSDKManager {
 			dm.mac = sp.getString("mac", "");
 			dm.android_id = sp.getString("android_id", "");
 			if (dm.imeil != null && "".equals(dm.imeil.trim())) {
-				dm.imeil = SdkApiClient.getInstance(activity).getDeviceId2(
+				dm.imeil = SdkApiClient.getInstance(activity).getDeviceUuid(
 						activity);
 			}
 			if (dm.imeil == null) {
-				dm.imeil = SdkApiClient.getInstance(activity).getDeviceId2(
+				dm.imeil = SdkApiClient.getInstance(activity).getDeviceUuid(
 						activity);
 			}
 			LogUtil.getInstance("-----YXFSDKManager-----").d(
@@ -233,16 +233,16 @@ public class YXFSDKManager {
 		}
 	}
 
-	public synchronized static YXFSDKManager getInstance(Activity acontext) {
+	public synchronized static YXFSDKManager getInstance(Activity caller) {
 		LogUtil.getInstance("-----YXFSDKManager-----").d("-----getInstance-----");
 		if (Looper.myLooper() != Looper.getMainLooper()) {// 判断函数是否运行在主线程
 			LogUtil.getInstance("-----YXFSDKManager-----").d("实例化失败,未在主线程调用");
 		}
 		if (instance == null) {
 			LogUtil.getInstance("-----YXFSDKManager-----").d("null == instance");
-			instance = new YXFSDKManager(acontext);
+			instance = new YXFSDKManager(caller);
 		} else if (activity.isFinishing()) {
-			activity = acontext;
+			activity = caller;
 		}
 		return instance;
 	}
@@ -319,7 +319,7 @@ public class YXFSDKManager {
 	/**
 	 * 登录成功处理
 	 */
-	public void LoginSuccess(Activity acontext, int isNeedIdentity, LogincallBack info) {
+	public void LoginSuccess(Activity caller, int isNeedIdentity, LogincallBack info) {
 		// 记录登录回调
 		SDKAppService.logincallBack = info;
 		if (isNeedIdentity == 3) {
@@ -334,7 +334,7 @@ public class YXFSDKManager {
 			// 回调登录
 			LoginPhoneActivity.loginListener.loginSuccess(SDKAppService.logincallBack);
 			// 显示悬浮工具
-			if (!acontext.isFinishing()) {
+			if (!caller.isFinishing()) {
 				LogUtil.getInstance("-----YXFSDKManager-----").d("-----LoginSuccess-------");
 				showFloatView();
 			}
@@ -380,21 +380,21 @@ public class YXFSDKManager {
 	/**
 	 * 提交角色信息
 	 * 
-	 * @param acontext
+	 * @param context
 	 * @param roleinfo
 	 */
-	public void getRoleInfo(final Context acontext, RoleInfo roleinfo,
-			int tracking_id, final onRoleListener callBack) {
+	public void getRoleInfo(final Context context, RoleInfo roleinfo,
+			int trackingId, final onRoleListener callBack) {
 		LogUtil.getInstance("-----YXFSDKManager-----").d("获取用户角色信息");
 		LogUtil.getInstance("-----YXFSDKManager-----").d(
 				"info = " + roleinfo.toString());
 		LogUtil.getInstance("-----YXFSDKManager-----").d(
-				"tracking_id = " + tracking_id);
+				"tracking_id = " + trackingId);
 		new AsyncTask<Void, Void, ResultCode>() {
 			@Override
 			protected ResultCode doInBackground(Void... params) {
 				final JSONObject jsonObject = new JSONObject();
-				ResultCode ret = null;
+				ResultCode response = null;
 				try {
 					jsonObject.put("gameid", SDKAppService.gameid);
 					if (SDKAppService.isLogin) {
@@ -402,7 +402,7 @@ public class YXFSDKManager {
 					} else {
 						jsonObject.put("userid", "");
 					}
-					jsonObject.put("trackingId", tracking_id);
+					jsonObject.put("trackingId", trackingId);
 					jsonObject.put("roleid", roleinfo.getRoleID());
 					jsonObject.put("rolename", roleinfo.getRoleName());
 					jsonObject.put("serverid", roleinfo.getServerID());
@@ -424,18 +424,18 @@ public class YXFSDKManager {
 									+ jsonObject.toString());
 						}
 					});
-					ret = SdkApiClient.getInstance(acontext).uploadRoleInfo(
+					response = SdkApiClient.getInstance(context).uploadRoleInfo(
 							jsonObject.toString());
-					if (ret != null) {
+					if (response != null) {
 						LogUtil.getInstance("-----YXFSDKManager-----").d(
-								"获取用户角色信息-----code = " + ret.code);
+								"获取用户角色信息-----code = " + response.code);
 						LogUtil.getInstance("-----YXFSDKManager-----").d(
-								"获取用户角色信息-----msg = " + ret.message);
+								"获取用户角色信息-----msg = " + response.message);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				return ret;
+				return response;
 			}
 
 			@Override
@@ -449,18 +449,18 @@ public class YXFSDKManager {
 					} else {
 						super.onPostExecute(result);
 
-						RoleResult ret = new RoleResult();
-						ret.setCode(result.code);
-						ret.setMsg(result.message);
-						GetInfoActivity.appendResult(ret);
+						RoleResult roleResult = new RoleResult();
+						roleResult.setCode(result.code);
+						roleResult.setMsg(result.message);
+						GetInfoActivity.appendResult(roleResult);
 
-						RolecallBack ci = new RolecallBack();
-						ci.code = result.code;
-						ci.msg = result.message;
+						RolecallBack roleCallBack = new RolecallBack();
+						roleCallBack.code = result.code;
+						roleCallBack.msg = result.message;
 						if (result.code == 0) {
-							callBack.onSuccess(ci);
+							callBack.onSuccess(roleCallBack);
 						} else {
-							callBack.onError(ci);
+							callBack.onError(roleCallBack);
 						}
 					}
 				}
@@ -468,46 +468,46 @@ public class YXFSDKManager {
 		}.execute();
 	}
 
-	public void getWebWindow(Activity dialog) {
-		Window dialogWindow = dialog.getWindow();
-		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		boolean isportrait = DensityUtil.getScreenWidth(dialog) < DensityUtil
-				.getScreenHeight(dialog);
-		if (isportrait) {
+	public void getWebWindow(Activity screen) {
+		Window window = screen.getWindow();
+		WindowManager.LayoutParams lp = window.getAttributes();
+		boolean isPortrait = DensityUtil.getScreenWidth(screen) < DensityUtil
+				.getScreenHeight(screen);
+		if (isPortrait) {
 			lp.gravity = Gravity.BOTTOM;
-			lp.width = DensityUtil.getScreenWidth(dialog);
-			lp.height = DensityUtil.getScreenWidth(dialog);
+			lp.width = DensityUtil.getScreenWidth(screen);
+			lp.height = DensityUtil.getScreenWidth(screen);
 		} else {
 			lp.gravity = Gravity.LEFT;
-			lp.width = DensityUtil.getScreenHeight(dialog);
-			lp.height = DensityUtil.getScreenHeight(dialog);
+			lp.width = DensityUtil.getScreenHeight(screen);
+			lp.height = DensityUtil.getScreenHeight(screen);
 		}
-		dialogWindow.setAttributes(lp);
+		window.setAttributes(lp);
 	}
 
 	/**
 	 * 设置Activity窗口的属性
 	 * 
-	 * @param dialog
+	 * @param screen
 	 * @param offset
 	 */
-	public void getWindow(Activity dialog, int offset) {
-		Window dialogWindow = dialog.getWindow();
-		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		lp.width = DensityUtil.dpToPx(dialog, 307);
-		lp.height = DensityUtil.dpToPx(dialog, 307);
-		if (DensityUtil.getScreenWidth(dialog) < DensityUtil.dpToPx(dialog,
+	public void getWindow(Activity screen, int offset) {
+		Window window = screen.getWindow();
+		WindowManager.LayoutParams lp = window.getAttributes();
+		lp.width = DensityUtil.dpToPx(screen, 307);
+		lp.height = DensityUtil.dpToPx(screen, 307);
+		if (DensityUtil.getScreenWidth(screen) < DensityUtil.dpToPx(screen,
 				307)) {
-			lp.width = DensityUtil.getScreenWidth(dialog)
-					- DensityUtil.dpToPx(dialog, offset);
+			lp.width = DensityUtil.getScreenWidth(screen)
+					- DensityUtil.dpToPx(screen, offset);
 		}
-		if (DensityUtil.getScreenHeight(dialog) < DensityUtil.dpToPx(
-				dialog, 307)) {
-			lp.height = DensityUtil.getScreenHeight(dialog)
-					- DensityUtil.dpToPx(dialog, offset);
+		if (DensityUtil.getScreenHeight(screen) < DensityUtil.dpToPx(
+				screen, 307)) {
+			lp.height = DensityUtil.getScreenHeight(screen)
+					- DensityUtil.dpToPx(screen, offset);
 		}
 		lp.gravity = Gravity.CENTER;
-		dialogWindow.setAttributes(lp);
+		window.setAttributes(lp);
 	}
 
 	/**
@@ -614,14 +614,14 @@ public class YXFSDKManager {
 	/**
 	 * 保存 is_show_float_order 标记
 	 * 
-	 * @param ctx
-	 * @param login
+	 * @param context
+	 * @param showFloatOrder
 	 */
-	public void orderSave(Context ctx, boolean login) {
-		SharedPreferences sp = ctx.getSharedPreferences("config",
+	public void orderSave(Context context, boolean showFloatOrder) {
+		SharedPreferences sp = context.getSharedPreferences("config",
 				Context.MODE_PRIVATE);
 		Editor editor = sp.edit();
-		editor.putBoolean("is_show_float_order", login);
+		editor.putBoolean("is_show_float_order", showFloatOrder);
 		editor.commit();
 	}
 
@@ -752,8 +752,8 @@ public class YXFSDKManager {
 	/**
 	 * 调用SDK登录
 	 */
-	public void showLogin(Context context, final boolean mLandscap,
-			final OnLoginListener mOnLoginListener) {
+	public void showLogin(Context context, final boolean landscapeHint,
+			final OnLoginListener loginListener) {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			ToastUtil.show(activity, MessageStrings.networkTip);
 		} else {
@@ -764,12 +764,11 @@ public class YXFSDKManager {
 			removeFloatView();
 
 			// 记录登录回调监听
-			LoginPhoneActivity.loginListener = mOnLoginListener;
+			LoginPhoneActivity.loginListener = loginListener;
 			// 跳转到登录界面
 			SharedPreferences sp = activity.getSharedPreferences("config",
 					Context.MODE_PRIVATE);
-			boolean isAuto = sp.getBoolean("is_auto_login", true);
-			if (isAuto) {
+			if (sp.getBoolean("is_auto_login", true)) {
 				autoLogin();
 			} else {
 				Intent intent = new Intent(activity, LoginPhoneActivity.class);
@@ -813,8 +812,8 @@ public class YXFSDKManager {
 	/**
 	 * 调用SDK支付
 	 * 
-	 * @param acontext
-	 * @param cpprderID
+	 * @param context
+	 * @param cpOrderId
 	 *            订单号
 	 * @param amount
 	 *            金额
@@ -827,12 +826,12 @@ public class YXFSDKManager {
 	 * @param productDesc
 	 *            商品描述
 	 */
-	public void showPay(Context acontext, String cpprderID, String amount,
+	public void showPay(Context context, String cpOrderId, String amount,
 			String servername, String productName, String productDesc, String ip) {
 		LogUtil.getInstance("-----YXFSDKManager-----").d(
-				(cpprderID + "," + amount + "," + servername + ","
+				(cpOrderId + "," + amount + "," + servername + ","
 						+ productName + "," + productDesc + "," + ip));
-		if (!NetworkUtil.isNetworkAvailable(acontext)) {
+		if (!NetworkUtil.isNetworkAvailable(context)) {
 			ToastUtil.show(activity, MessageStrings.networkTip);
 		} else {
 			if (!SDKAppService.isLogin) {
@@ -847,22 +846,21 @@ public class YXFSDKManager {
 						ToastUtil.show(activity, "请输入商品名称");
 					} else {
 
-						cpprderID = cpprderID.replace("*", "-");
+						cpOrderId = cpOrderId.replace("*", "-");
 						servername = servername == null ? "" : servername.replace("*", "-");
 						productName = productName.replace("*", "-");
 						productDesc = productDesc == null ? "" : productDesc.replace("*", "-");
-						String orderInfo = "https://sdk.gamepay.example/cp/"
-								+ Uri.encode(servername) + "/" + Uri.encode(cpprderID) + "/" + amount
+						String payUrl = "https://sdk.gamepay.example/cp/"
+								+ Uri.encode(servername) + "/" + Uri.encode(cpOrderId) + "/" + amount
 								+ "/" + Uri.encode(ip == null ? "" : ip.replace("*", "-")) + "/" + Uri.encode(productName)
 								+ "/" + Uri.encode(productDesc);
 						removeFloatView();
-						Intent intent = new Intent(acontext,
+						Intent intent = new Intent(context,
 								FloatWebActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.putExtra("url", orderInfo);
+						intent.putExtra("url", payUrl);
 						intent.putExtra("isCenter", "true");
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						acontext.startActivity(intent);
+						context.startActivity(intent);
 					}
 				}
 			}
@@ -950,7 +948,7 @@ public class YXFSDKManager {
 			}
 
 			// 1分钟后再次执行
-			handler.postDelayed(this, (long) 1000 * 60);
+			handler.postDelayed(this, 1000 * 60);
 		}
 	};
 

@@ -72,17 +72,17 @@ public class ResultCode implements JsonParseInterface, Serializable {
 			if (code == 0) {
 				JSONObject userObj = json.getJSONObject("membersLoginVo");
 				yxfUserList = new ArrayList<YxfUserInfo>();
-				YxfUserInfo yxfUserInfo = new YxfUserInfo();
-				yxfUserInfo.email = userObj.isNull("email") ? "" : userObj.getString("email");
-				yxfUserInfo.flag = userObj.isNull("flag") ? "" : userObj.getString("flag");
-				yxfUserInfo.gameid = userObj.isNull("gameid") ? "" : userObj.getString("gameid");
-				yxfUserInfo.uid = userObj.isNull("id") ? "" : userObj.getString("id");
-				yxfUserInfo.memkey = userObj.isNull("memkey") ? "" : userObj.getString("memkey");
-				yxfUserInfo.mobile = userObj.isNull("mobile") ? "" : userObj.getString("mobile");
-				yxfUserInfo.nickname = userObj.isNull("nickname") ? "" : userObj.getString("nickname");
-				yxfUserInfo.password = userObj.isNull("password") ? "" : userObj.getString("password");
-				yxfUserInfo.username = userObj.isNull("username") ? "" : userObj.getString("username");
-				yxfUserList.add(yxfUserInfo);
+				YxfUserInfo userInfo = new YxfUserInfo();
+				userInfo.email = userObj.isNull("email") ? "" : userObj.getString("email");
+				userInfo.flag = userObj.isNull("flag") ? "" : userObj.getString("flag");
+				userInfo.gameid = userObj.isNull("gameid") ? "" : userObj.getString("gameid");
+				userInfo.uid = userObj.isNull("id") ? "" : userObj.getString("id");
+				userInfo.memkey = userObj.isNull("memkey") ? "" : userObj.getString("memkey");
+				userInfo.mobile = userObj.isNull("mobile") ? "" : userObj.getString("mobile");
+				userInfo.nickname = userObj.isNull("nickname") ? "" : userObj.getString("nickname");
+				userInfo.password = userObj.isNull("password") ? "" : userObj.getString("password");
+				userInfo.username = userObj.isNull("username") ? "" : userObj.getString("username");
+				yxfUserList.add(userInfo);
 				for (int i = 0; i < yxfUserList.size(); i++) {
 					LogUtil.getInstance(TAG).d("quickResult---yxfUserList = " + yxfUserList.get(i).username);
 					LogUtil.getInstance(TAG).d("quickResult---yxfUserList = ******");
@@ -191,8 +191,6 @@ public class ResultCode implements JsonParseInterface, Serializable {
 		try {
 			code = json.isNull("code") ? 1 : json.getInt("code");
 			message = json.isNull("message") ? "" : json.getString("message");
-			String cardNo = json.isNull("cardNo") ? "" : json.getString("cardNo");
-			String realName = json.isNull("realName") ? "" : json.getString("realName");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -203,8 +201,6 @@ public class ResultCode implements JsonParseInterface, Serializable {
 		try {
 			code = json.isNull("code") ? 1 : json.getInt("code");
 			message = json.isNull("message") ? "" : json.getString("message");
-			String gameUserid = json.isNull("gameUserid") ? "" : json.getString("gameUserid");
-			String gameUsername = json.isNull("gameUsername") ? "" : json.getString("gameUsername");
 			memkey = json.isNull("memkey") ? "" : json.getString("memkey");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -238,21 +234,21 @@ public class ResultCode implements JsonParseInterface, Serializable {
 			message = json.isNull("message") ? "" : json.getString("message");
 			LogUtil.getInstance(TAG).d("phoneVertifyResult--------- code = " + code);
 			if (code == 0) {
-				JSONArray userAy = json.getJSONArray("data");
+				JSONArray userArray = json.getJSONArray("data");
 				yxfUserList = new ArrayList<YxfUserInfo>();
-				for (int i = 0; i < userAy.length(); i++) {
-					JSONObject userObj = userAy.getJSONObject(i);
-					YxfUserInfo yxfUserInfo = new YxfUserInfo();
-					yxfUserInfo.email = userObj.isNull("email") ? "" : userObj.getString("email");
-					yxfUserInfo.flag = userObj.isNull("flag") ? "" : userObj.getString("flag");
-					yxfUserInfo.gameid = userObj.isNull("gameid") ? "" : userObj.getString("gameid");
-					yxfUserInfo.uid = userObj.isNull("id") ? "" : userObj.getString("id");
-					yxfUserInfo.memkey = userObj.isNull("memkey") ? "" : userObj.getString("memkey");
-					yxfUserInfo.mobile = userObj.isNull("mobile") ? "" : userObj.getString("mobile");
-					yxfUserInfo.nickname = userObj.isNull("nickname") ? "" : userObj.getString("nickname");
-					yxfUserInfo.password = userObj.isNull("password") ? "" : userObj.getString("password");
-					yxfUserInfo.username = userObj.isNull("username") ? "" : userObj.getString("username");
-					yxfUserList.add(yxfUserInfo);
+				for (int i = 0; i < userArray.length(); i++) {
+					JSONObject userObj = userArray.getJSONObject(i);
+					YxfUserInfo userInfo = new YxfUserInfo();
+					userInfo.email = userObj.isNull("email") ? "" : userObj.getString("email");
+					userInfo.flag = userObj.isNull("flag") ? "" : userObj.getString("flag");
+					userInfo.gameid = userObj.isNull("gameid") ? "" : userObj.getString("gameid");
+					userInfo.uid = userObj.isNull("id") ? "" : userObj.getString("id");
+					userInfo.memkey = userObj.isNull("memkey") ? "" : userObj.getString("memkey");
+					userInfo.mobile = userObj.isNull("mobile") ? "" : userObj.getString("mobile");
+					userInfo.nickname = userObj.isNull("nickname") ? "" : userObj.getString("nickname");
+					userInfo.password = userObj.isNull("password") ? "" : userObj.getString("password");
+					userInfo.username = userObj.isNull("username") ? "" : userObj.getString("username");
+					yxfUserList.add(userInfo);
 				}
 				for (int i = 0; i < yxfUserList.size(); i++) {
 					LogUtil.getInstance(TAG).d("phoneVertifyResult---id = " + yxfUserList.get(i).uid);
@@ -275,21 +271,21 @@ public class ResultCode implements JsonParseInterface, Serializable {
 			LogUtil.getInstance(TAG).d("pwdResult--------- code = " + code);
 			if (code == 0) {
 				if ("YES".equals(ismobile)) {
-					JSONArray userAy = json.getJSONArray("fanUserVoList");
+					JSONArray userArray = json.getJSONArray("fanUserVoList");
 					yxfUserList = new ArrayList<YxfUserInfo>();
-					for (int i = 0; i < userAy.length(); i++) {
-						JSONObject userObj = userAy.getJSONObject(i);
-						YxfUserInfo yxfUserInfo = new YxfUserInfo();
-						yxfUserInfo.email = userObj.isNull("email") ? "" : userObj.getString("email");
-						yxfUserInfo.flag = userObj.isNull("flag") ? "" : userObj.getString("flag");
-						yxfUserInfo.gameid = userObj.isNull("gameid") ? "" : userObj.getString("gameid");
-						yxfUserInfo.uid = userObj.isNull("id") ? "" : userObj.getString("id");
-						yxfUserInfo.memkey = userObj.isNull("memkey") ? "" : userObj.getString("memkey");
-						yxfUserInfo.mobile = userObj.isNull("mobile") ? "" : userObj.getString("mobile");
-						yxfUserInfo.nickname = userObj.isNull("nickname") ? "" : userObj.getString("nickname");
-						yxfUserInfo.password = userObj.isNull("password") ? "" : userObj.getString("password");
-						yxfUserInfo.username = userObj.isNull("username") ? "" : userObj.getString("username");
-						yxfUserList.add(yxfUserInfo);
+					for (int i = 0; i < userArray.length(); i++) {
+						JSONObject userObj = userArray.getJSONObject(i);
+						YxfUserInfo userInfo = new YxfUserInfo();
+						userInfo.email = userObj.isNull("email") ? "" : userObj.getString("email");
+						userInfo.flag = userObj.isNull("flag") ? "" : userObj.getString("flag");
+						userInfo.gameid = userObj.isNull("gameid") ? "" : userObj.getString("gameid");
+						userInfo.uid = userObj.isNull("id") ? "" : userObj.getString("id");
+						userInfo.memkey = userObj.isNull("memkey") ? "" : userObj.getString("memkey");
+						userInfo.mobile = userObj.isNull("mobile") ? "" : userObj.getString("mobile");
+						userInfo.nickname = userObj.isNull("nickname") ? "" : userObj.getString("nickname");
+						userInfo.password = userObj.isNull("password") ? "" : userObj.getString("password");
+						userInfo.username = userObj.isNull("username") ? "" : userObj.getString("username");
+						yxfUserList.add(userInfo);
 					}
 					for (int i = 0; i < yxfUserList.size(); i++) {
 						LogUtil.getInstance(TAG).d("pwdResult---id = " + yxfUserList.get(i).uid);
@@ -298,10 +294,10 @@ public class ResultCode implements JsonParseInterface, Serializable {
 					}
 				} else {
 
-					JSONArray userGameAy = json.getJSONArray("gameUserVoList");
+					JSONArray gameUserArray = json.getJSONArray("gameUserVoList");
 					gameUserList = new ArrayList<GameUserInfo>();
-					for (int i = 0; i < userGameAy.length(); i++) {
-						JSONObject userObj = userGameAy.getJSONObject(i);
+					for (int i = 0; i < gameUserArray.length(); i++) {
+						JSONObject userObj = gameUserArray.getJSONObject(i);
 						GameUserInfo gameUserInfo = new GameUserInfo();
 						gameUserInfo.gameUserid = userObj.isNull("gameUserid") ? "" : userObj.getString("gameUserid");
 						gameUserInfo.gameUsername = userObj.isNull("gameUsername") ? ""

@@ -91,10 +91,10 @@ public class AppIntentUtil {
     public  static boolean isWeChatInstalled(Context context) {
         final String tencentWechatName = "com.tencent.mm";
         boolean installed = false;
-        List<PackageInfo> packageInstalleds = context.getPackageManager().getInstalledPackages(0);
-        if (packageInstalleds != null) {
-            for (int i = 0; i < packageInstalleds.size(); i++) {
-                if (packageInstalleds.get(i).packageName.equals(tencentWechatName)) {
+        List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(0);
+        if (installedPackages != null) {
+            for (int i = 0; i < installedPackages.size(); i++) {
+                if (installedPackages.get(i).packageName.equals(tencentWechatName)) {
                     installed = true;
                     break;
                 }
@@ -106,10 +106,10 @@ public class AppIntentUtil {
     public static boolean isQqInstalled(Context context) {
         final String tencentQQName = "com.tencent.mobileqq";
         boolean installed = false;
-        List<PackageInfo> packageInstalleds = context.getPackageManager().getInstalledPackages(0);
-        if (packageInstalleds != null) {
-            for (int i = 0; i < packageInstalleds.size(); i++) {
-                if (packageInstalleds.get(i).packageName.equals(tencentQQName)) {
+        List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(0);
+        if (installedPackages != null) {
+            for (int i = 0; i < installedPackages.size(); i++) {
+                if (installedPackages.get(i).packageName.equals(tencentQQName)) {
                     installed = true;
                     break;
                 }

@@ -56,10 +56,10 @@ public class LoadingDialog {
 	/**
 	 * Builds a new dialog on every call, so the isShowing check below always sees a fresh one.
 	 */
-	public static void show(Context context, String lodingStr) {
+	public static void show(Context context, String message) {
 		dismiss();
 		init(context);
-		tv_msg.setText(lodingStr);
+		tv_msg.setText(message);
 		if (dialog != null && !dialog.isShowing()) {
 			dialog.setCancelable(false);
 			iv_circle.startAnimation(createRotateAnimation());
@@ -72,8 +72,7 @@ public class LoadingDialog {
 		RotateAnimation rotate = new RotateAnimation(0, 355,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		LinearInterpolator lin = new LinearInterpolator();
-		rotate.setInterpolator(lin);
+		rotate.setInterpolator(new LinearInterpolator());
 		rotate.setDuration(888);// 设置动画持续时间
 		rotate.setRepeatCount(Animation.INFINITE);// 设置重复次数
 		rotate.setStartOffset(0);// 执行前的等待时间

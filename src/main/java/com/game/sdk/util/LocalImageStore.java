@@ -38,9 +38,9 @@ public class LocalImageStore {
      * Returns null when the resolved path leaves the cache folder, for example through "..", so
      * callers must check for null.
      */
-    private File cacheFile(String fn) throws IOException {
+    private File cacheFile(String fileName) throws IOException {
         File base = new File(cacheDir).getCanonicalFile();
-        File file = new File(base, fn).getCanonicalFile();
+        File file = new File(base, fileName).getCanonicalFile();
         if (!file.getPath().startsWith(base.getPath() + File.separator)) {
             return null;
         }
@@ -146,14 +146,14 @@ public class LocalImageStore {
         }
 
         Bitmap result = null;
-        String fn = toFileName(url);
+        String fileName = toFileName(url);
         try {
-            File cpfile = cacheFile(fn);
-            if (cpfile != null && cpfile.exists()) {
+            File file = cacheFile(fileName);
+            if (file != null && file.exists()) {
                 if (canReadStorage(context)) {
                     // Returns null when the file is missing, unreadable or undecodable; exceptions
                     // are only logged.
-                    FileInputStream in = new FileInputStream(cpfile);
+                    FileInputStream in = new FileInputStream(file);
                     result = BitmapFactory.decodeStream(in);
                     in.close();
                 }else {
@@ -171,23 +171,23 @@ public class LocalImageStore {
             return;
         }
 
-        String fn = toFileName(url);
+        String fileName = toFileName(url);
         try {
-            File cpfile = cacheFile(fn);
-            if (cpfile == null) {
+            File file = cacheFile(fileName);
+            if (file == null) {
                 return;
             }
-            File cacheFolder = cpfile.getParentFile();
+            File cacheFolder = file.getParentFile();
             if (!cacheFolder.exists()) {
                 cacheFolder.mkdirs();
             }
             if (canWriteStorage(context)) {
                 // Writes the full-size PNG and then overwrites the same file with the scaled copy,
                 // so only the scaled image stays on disk.
-                FileOutputStream out = new FileOutputStream(cpfile);
+                FileOutputStream out = new FileOutputStream(file);
                 bm.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
-                saveScaledPng(bm, cpfile, scale);
+                saveScaledPng(bm, file, scale);
             }else {
                 Log.e("", "setBitmap2Local: 未获得写sd卡权限,请动态申请");
             }

@@ -46,12 +46,12 @@ public class SdkApiClient {
      * The first caller's context builds the instance. A later context is stored only while the
      * static appContext is still null, so passing a different context afterwards has no effect.
      */
-    public static SdkApiClient getInstance(Context appContext) {
+    public static SdkApiClient getInstance(Context context) {
         if (instance == null) {
-            instance = new SdkApiClient(appContext);
+            instance = new SdkApiClient(context);
         }
         if (SdkApiClient.appContext == null)
-            SdkApiClient.appContext = appContext;
+            SdkApiClient.appContext = context;
         return instance;
     }
 
@@ -83,8 +83,8 @@ public class SdkApiClient {
             }
             out.flush();
             content = bout.toByteArray();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             try {
                 out.close();
@@ -107,17 +107,17 @@ public class SdkApiClient {
     private String buildDeviceId(Context context) {
         final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String tmDevice = tm.getDeviceId();
-        String androidId = "";
+        String rawId = "";
         if (TextUtils.isEmpty(tmDevice)) {
             tmDevice = getSystemSerialNo();
         }
         if (TextUtils.isEmpty(tmDevice)) {
-            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            rawId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } else {
-            androidId = tmDevice;
+            rawId = tmDevice;
         }
-        // If ANDROID_ID comes back null here, androidId.getBytes() throws.
-        return HashUtil.md5(androidId.getBytes());
+        // If ANDROID_ID comes back null here, rawId.getBytes() throws.
+        return HashUtil.md5(rawId.getBytes());
     }
 
     public ResultCode getMember(String params) {
@@ -225,13 +225,11 @@ public class SdkApiClient {
 
         String stackTrace = "";
         try {
-            final Writer result = new StringWriter();
+            final Writer writer = new StringWriter();
 
-            final PrintWriter printWriter = new PrintWriter(result);
+            e.printStackTrace(new PrintWriter(writer));
 
-            e.printStackTrace(printWriter);
-
-            stackTrace = result.toString();
+            stackTrace = writer.toString();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -261,7 +259,7 @@ public class SdkApiClient {
     }
 
     // Builds a device UUID from IMEI, SIM serial and ANDROID_ID; empty without READ_PHONE_STATE.
-    public String getDeviceId2(Context context) {
+    public String getDeviceUuid(Context context) {
         String deviceId = "";
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {

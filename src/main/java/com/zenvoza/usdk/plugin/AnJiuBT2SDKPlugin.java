@@ -28,9 +28,9 @@ public class AnJiuBT2SDKPlugin extends AbsSDKPlugin {
         super(context);
     }
 
-    private boolean iSInited;
+    private boolean initialized;
     private Activity loginActivity;
-    private IExitGameListener mListener;
+    private IExitGameListener exitListener;
 
     /**
      * Runs verification on a new thread, so the login success or failure notification arrives off
@@ -51,17 +51,17 @@ public class AnJiuBT2SDKPlugin extends AbsSDKPlugin {
                     resp = tokenVerify(activity, userId, ext);
                     if (resp != null) {
                         if (resp.isSuccess()) {
-                            UserInfo ui;
+                            UserInfo userInfo;
                             // Falls back to the locally built user id when the server returns no
                             // unique key.
                             if (TextUtils.isEmpty(resp.uSdkUniqueKey)) {
-                                ui = new UserInfo(userId, resp.uSdkToken);
+                                userInfo = new UserInfo(userId, resp.uSdkToken);
                             } else {
-                                ui = new UserInfo(resp.uSdkUniqueKey, resp.uSdkToken);
+                                userInfo = new UserInfo(resp.uSdkUniqueKey, resp.uSdkToken);
                             }
 
-                            setCurrentUser(ui);
-                            notifyLoginSuccess(ui);
+                            setCurrentUser(userInfo);
+                            notifyLoginSuccess(userInfo);
                         } else {
                             notifyLoginFailed(resp.getRespMsg());
                         }
@@ -80,8 +80,8 @@ public class AnJiuBT2SDKPlugin extends AbsSDKPlugin {
     @Override
     public void login(Activity activity) {
         // Before the init callback has fired, login re-runs init and initSuccess then opens the
-        // login screen; iSInited is set only in initSuccess.
-        if (!iSInited) {
+        // login screen; initialized is set only in initSuccess.
+        if (!initialized) {
             loginActivity = activity;
             YYReleaseSDK.getInstance().onCreate(activity);
             YYReleaseSDK.getInstance().sdkInit(activity, callback);
@@ -101,8 +101,7 @@ public class AnJiuBT2SDKPlugin extends AbsSDKPlugin {
 
     @Override
     public void onApplicationCreate(Application application) {
-        CrashHandler crashHandler = CrashHandler.getInstance();
-        crashHandler.init(application.getApplicationContext());
+        CrashHandler.getInstance().init(application.getApplicationContext());
     }
 
     @Override
@@ -114,16 +113,16 @@ public class AnJiuBT2SDKPlugin extends AbsSDKPlugin {
             return;
         }
         try {
-            JSONObject job = new JSONObject(jsonData);
+            JSONObject payJson = new JSONObject(jsonData);
             // All fields except ProductName are required; a missing one throws and reports pay
             // failure.
-            String money = job.getString("money");
-            String cpOrderId = job.getString("cpOrderId");
-            String extInfo = job.getString("extInfo");
-            String notifyUrl = job.getString("notifyUrl");
-            String productId = job.getString("productId");
-            String productName = job.optString("ProductName");
-            Integer productCount = job.getInt("productCount");
+            String money = payJson.getString("money");
+            String cpOrderId = payJson.getString("cpOrderId");
+            String extInfo = payJson.getString("extInfo");
+            String notifyUrl = payJson.getString("notifyUrl");
+            String productId = payJson.getString("productId");
+            String productName = payJson.optString("ProductName");
+            int productCount = payJson.getInt("productCount");
             // A product name passed in by the caller overrides the one in the server data.
             if (!TextUtils.isEmpty(payParams.getProductName())) {
                 //如果sdk传入商品名称，以sdk为准
@@ -150,7 +149,7 @@ public class AnJiuBT2SDKPlugin extends AbsSDKPlugin {
     @Override
     public void exit(Activity activity, GameInfo gameInfo, IExitGameListener listener) {
         // The listener is kept so exitSuccess can notify it later.
-        mListener = listener;
+        exitListener = listener;
         YYReleaseSDK.getInstance().onSdkExit(activity, gameInfo(), callback);
         // Activities are finished right after requesting exit, before the exit callback arrives.
         finishAllActivitys();
@@ -208,7 +207,7 @@ public class AnJiuBT2SDKPlugin extends AbsSDKPlugin {
         @Override
         public void initSuccess() {
             Log.i("cgxsdk", "initSuccess");
-            iSInited = true;
+            initialized = true;
             if (loginActivity != null) {
                 YYReleaseSDK.getInstance().sdkLogin(loginActivity, callback);
                 loginActivity = null;
@@ -258,8 +257,8 @@ public class AnJiuBT2SDKPlugin extends AbsSDKPlugin {
         @Override
         public void exitSuccess() {
             Log.i("cgxsdk", "+++++++++++ exitSuccess +++++++++++");
-            if (null != mListener) {
-                mListener.onSdkExit();
+            if (null != exitListener) {
+                exitListener.onSdkExit();
             }
             finishAllActivitys();
             // The process is killed after the listener runs, so nothing queued after this

@@ -70,8 +70,7 @@ public class ForgetChoseActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == ResourceUtil.getResourceId(activity, "id", "iv_finish")) {
-			boolean isnetwork = NetworkUtil.isNetworkAvailable(activity);
-			if (!isnetwork) {
+			if (!NetworkUtil.isNetworkAvailable(activity)) {
 				ToastUtil.show(activity, MessageStrings.networkError);
 			} else {
 				Intent intent = new Intent(activity, LoginPwdActivity.class);
@@ -80,8 +79,7 @@ public class ForgetChoseActivity extends Activity implements OnClickListener {
 			}
 		} else if (v.getId() == ResourceUtil.getResourceId(activity, "id", "rl_forget_pwd")) {
 			SDKAppService.click_forgetPass++;
-			boolean isnetwork = NetworkUtil.isNetworkAvailable(activity);
-			if (!isnetwork) {
+			if (!NetworkUtil.isNetworkAvailable(activity)) {
 				ToastUtil.show(activity, MessageStrings.networkError);
 			} else {
 				Intent intent = new Intent(activity, ForgetPwdActivity.class);

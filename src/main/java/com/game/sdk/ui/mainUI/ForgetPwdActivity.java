@@ -175,26 +175,26 @@ public class ForgetPwdActivity extends Activity implements OnClickListener {
 
 		@Override
 		protected ResultCode doInBackground(Void... params) {
-			ResultCode dataMessage = null;
+			ResultCode result = null;
 
 			try {
 				JSONObject object = new JSONObject();
 				object.put("username", username);
 				LogUtil.getInstance("-----ForgetPwdActivity-----").d("找回密码查询账号-----object = " + object);
 
-				dataMessage = SdkApiClient.getInstance(activity).getMember(object.toString());
+				result = SdkApiClient.getInstance(activity).getMember(object.toString());
 
-				if (dataMessage != null) {
-					LogUtil.getInstance("-----ForgetPwdActivity-----").d("找回密码查询账号-----code = " + dataMessage.code);
-					LogUtil.getInstance("-----ForgetPwdActivity-----").d("找回密码查询账号-----mobile = " + dataMessage.mobile);
-					LogUtil.getInstance("-----ForgetPwdActivity-----").d("找回密码查询账号-----email = " + dataMessage.email);
-					LogUtil.getInstance("-----ForgetPwdActivity-----").d("找回密码查询账号-----msg = " + dataMessage.message);
+				if (result != null) {
+					LogUtil.getInstance("-----ForgetPwdActivity-----").d("找回密码查询账号-----code = " + result.code);
+					LogUtil.getInstance("-----ForgetPwdActivity-----").d("找回密码查询账号-----mobile = " + result.mobile);
+					LogUtil.getInstance("-----ForgetPwdActivity-----").d("找回密码查询账号-----email = " + result.email);
+					LogUtil.getInstance("-----ForgetPwdActivity-----").d("找回密码查询账号-----msg = " + result.message);
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 
-			return dataMessage;
+			return result;
 		}
 
 		@Override

@@ -45,7 +45,7 @@ public class ForgetPwdEmailActivity extends Activity implements View.OnClickList
 
     private TextView resultText;
 
-    private Button loginButton;
+    private Button submitButton;
     private Button loginResultButton;
 
     private String username;
@@ -109,7 +109,7 @@ public class ForgetPwdEmailActivity extends Activity implements View.OnClickList
         this.addressValue = ((TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "tv_pwd_email_add_value")));
         this.resultText = ((TextView) findViewById(ResourceUtil.getResourceId(activity, "id", "tv_pwd_email_result")));
 
-        this.loginButton = ((Button) findViewById(ResourceUtil.getResourceId(activity, "id", "btn_login")));
+        this.submitButton = ((Button) findViewById(ResourceUtil.getResourceId(activity, "id", "btn_login")));
         this.loginResultButton = ((Button) findViewById(ResourceUtil.getResourceId(activity, "id", "btn_login_result")));
 
     }
@@ -117,7 +117,7 @@ public class ForgetPwdEmailActivity extends Activity implements View.OnClickList
     private void bindListeners() {
         this.finishIcon.setOnClickListener(this);
         this.loginResultButton.setOnClickListener(this);
-        this.loginButton.setOnClickListener(this);
+        this.submitButton.setOnClickListener(this);
     }
 
     // -----初始化------------------------

@@ -51,7 +51,7 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
     private EditText passwordInput;
 
     private Button sendCodeButton;
-    private Button loginButton;
+    private Button submitButton;
 
     private String username;
     private String mobile;
@@ -112,7 +112,7 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
         this.passwordInput = ((EditText) findViewById(ResourceUtil.getResourceId(activity, "id", "et_pwd")));
 
         this.sendCodeButton = ((Button) findViewById(ResourceUtil.getResourceId(activity, "id", "bt_vetify")));
-        this.loginButton = ((Button) findViewById(ResourceUtil.getResourceId(activity, "id", "btn_login")));
+        this.submitButton = ((Button) findViewById(ResourceUtil.getResourceId(activity, "id", "btn_login")));
 
         // The timer and text watchers are set up here because both need the buttons and inputs
         // found just above.
@@ -194,23 +194,23 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
     }
 
     private void enableSubmit() {
-        this.loginButton.setEnabled(true);
-        this.loginButton.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_lin_shape_red"));
+        this.submitButton.setEnabled(true);
+        this.submitButton.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_lin_shape_red"));
         // Changes the enabled flag, background and text color together so the button's look always
         // matches its state.
-        this.loginButton.setTextColor(Color.parseColor("#35280B"));
+        this.submitButton.setTextColor(Color.parseColor("#35280B"));
     }
 
     private void disableSubmit() {
-        this.loginButton.setEnabled(false);
-        this.loginButton.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_bt_in_gray"));
-        this.loginButton.setTextColor(Color.parseColor("#FFFFFF"));
+        this.submitButton.setEnabled(false);
+        this.submitButton.setBackgroundResource(ResourceUtil.getResourceId(activity, "drawable", "yxf_bt_in_gray"));
+        this.submitButton.setTextColor(Color.parseColor("#FFFFFF"));
     }
 
     private void bindListeners() {
         this.finishIcon.setOnClickListener(this);
         this.sendCodeButton.setOnClickListener(this);
-        this.loginButton.setOnClickListener(this);
+        this.submitButton.setOnClickListener(this);
     }
 
     // -----初始化------------------------
