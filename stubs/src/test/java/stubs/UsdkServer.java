@@ -10,6 +10,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.yaoyue.release.YYReleaseSDK;
+import com.zenvoza.usdk.bridge.AbsSDKPlugin;
 import com.zenvoza.usdk.util.ResponseCrypto;
 
 import java.io.IOException;
@@ -97,7 +98,7 @@ public class UsdkServer {
                     .put("pushurl", urls(pushUrls));
             return result(cmd, 1, urlConfigMessage).put("usedefault", 1).put("data", data);
         }
-        if (cmd == 501) {
+        if (cmd == AbsSDKPlugin.CMD_TOKEN_VERIFY) {
             if (!sessionsValid || !YYReleaseSDK.getInstance().isSession(in.optString("uid"), in.optString("sessionid"))) {
                 return result(cmd, 0, "会话已失效，请重新登录");
             }

@@ -70,7 +70,7 @@ public class SDKAppService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LogUtil.getInstance("-----SDKAppService-----").d("onStartCommand");
 		startForegroundNotice();
-		return 1;
+		return START_STICKY;
 	}
 
 	private void startForegroundNotice() {

@@ -52,6 +52,7 @@ import com.game.sdk.ui.mainUI.PermissonActivity;
 import com.game.sdk.ui.task.GetRedPointTask;
 import com.game.sdk.ui.task.LoginAccPwdTask;
 import com.game.sdk.ui.task.TrackClickTask;
+import com.game.sdk.util.Constants;
 import com.game.sdk.util.DensityUtil;
 import com.game.sdk.util.LoadingDialog;
 import com.game.sdk.util.LogUtil;
@@ -412,7 +413,7 @@ public class YXFSDKManager {
 					jsonObject.put("imeil", SDKAppService.dm.imeil);
 					jsonObject.put("mac", SDKAppService.dm.mac);
 					jsonObject.put("androidId", SDKAppService.dm.android_id);
-					jsonObject.put("params", "4.0");
+					jsonObject.put("params", Constants.SDK_VERSION_CODE);
 					jsonObject.put("username", SDKAppService.isLogin ? SDKAppService.yxfUserInfo.username : "");
 					LogUtil.getInstance("-----YXFSDKManager-----").d(
 							"获取用户角色信息-----jsonObject = "

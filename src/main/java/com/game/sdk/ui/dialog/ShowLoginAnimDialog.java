@@ -76,12 +76,12 @@ public class ShowLoginAnimDialog extends Dialog {
     public static Animation createRotateAnimation() {
         // 355 degrees rather than 360, with linear interpolation, endless repeats and restart
         // mode, gives a continuous spin lasting 888 ms per turn.
-        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 355.0f, 1, 0.5f, 1, 0.5f);
+        RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 355.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(888L);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setStartOffset(0L);
-        rotateAnimation.setRepeatMode(1);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
         return rotateAnimation;
     }
 
@@ -179,9 +179,8 @@ public class ShowLoginAnimDialog extends Dialog {
                 ShowLoginAnimDialog.this.handler.removeMessages(0);
                 SDKAppService.isAutomatic = false;
                 Intent intent = new Intent(ShowLoginAnimDialog.this.context, LoginPhoneActivity.class);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context given is not an
-                // Activity.
-                intent.addFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed when the context given is not an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ShowLoginAnimDialog.this.context.startActivity(intent);
                 ShowLoginAnimDialog.this.dismiss();
             }

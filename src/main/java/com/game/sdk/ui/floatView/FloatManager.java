@@ -116,7 +116,7 @@ public class FloatManager {
     private void showOrderTipIfEnabled() {
 
         // Defaults to true, so the bubble shows until orderSave marks it as seen.
-        if (activity.getSharedPreferences("config", 0).getBoolean("is_show_float_order", true)) {
+        if (activity.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("is_show_float_order", true)) {
             showOrderPopup();
             // Handler bound to the calling thread's looper, so init is expected on the main
             // thread.
@@ -189,7 +189,7 @@ public class FloatManager {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     LogUtil.getInstance("-----FloatManager-----").d("onTouch");
-                    if (activity.getSharedPreferences("config", 0).getBoolean("is_show_float_order", true)) {
+                    if (activity.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("is_show_float_order", true)) {
                         closeOrderPopup();
                     }
                     if (SDKAppService.redNoticesCount <= 0) {
@@ -619,7 +619,7 @@ public class FloatManager {
 
         RelativeLayout rl_order = (RelativeLayout) view.findViewById(ResourceUtil.getResourceId(activity, "id", "rl_order_pop"));
 
-        orderPopup = new PopupWindow(view, -2, -2, true);
+        orderPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         orderPopup.setContentView(view);
         orderPopup.setOutsideTouchable(false);
         orderPopup.setFocusable(false);

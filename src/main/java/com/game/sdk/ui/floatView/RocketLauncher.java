@@ -39,7 +39,7 @@ public class RocketLauncher extends LinearLayout {
         // 隐藏时的提示框的父容器的RelativeLayout
         outHideTip = (RelativeLayout) findViewById(ResourceUtil.getResourceId(context, "id", "rl_out_hide_tip"));
         // 设置提示框的父容器的RelativeLayout的宽高
-        ViewGroup.LayoutParams outParams = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams outParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         outHideTip.setLayoutParams(outParams);
 
         // 隐藏时的提示框的RelativeLayout

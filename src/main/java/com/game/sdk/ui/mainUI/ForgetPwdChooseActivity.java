@@ -43,7 +43,7 @@ public class ForgetPwdChooseActivity extends Activity implements View.OnClickLis
         setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_forget_chose_pwd_chose"));
         this.activity = this;
         // Runs after setContentView so it applies to the window that already holds this layout.
-        YXFSDKManager.getInstance(activity).getWindow(activity, 0x14);
+        YXFSDKManager.getInstance(activity).getWindow(activity, 20);
         // Views are looked up before listeners are bound; bindListeners would hit null fields if
         // the order were swapped.
         findViews();

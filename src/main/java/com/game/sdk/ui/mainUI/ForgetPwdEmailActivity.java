@@ -66,7 +66,7 @@ public class ForgetPwdEmailActivity extends Activity implements View.OnClickList
         this.activity = this;
         // Called after the layout is set and before the views are looked up, matching the order
         // used in the other recovery screens.
-        YXFSDKManager.getInstance(activity).getWindow(activity, 0x14);
+        YXFSDKManager.getInstance(activity).getWindow(activity, 20);
         findViews();
         // Must run after findViews because it toggles the title layouts and fills the text views.
         readIntentExtras();

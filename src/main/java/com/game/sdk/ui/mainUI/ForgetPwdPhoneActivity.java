@@ -71,7 +71,7 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
         }
         setContentView(ResourceUtil.getResourceId(this, "layout", "yxf_activity_forget_chose_pwd_phone"));
         this.activity = this;
-        YXFSDKManager.getInstance(activity).getWindow(activity, 0x14);
+        YXFSDKManager.getInstance(activity).getWindow(activity, 20);
         findViews();
         readIntentExtras();
         bindListeners();

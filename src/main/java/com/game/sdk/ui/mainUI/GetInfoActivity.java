@@ -14,6 +14,7 @@ import com.game.sdk.domain.RoleInfo;
 import com.game.sdk.domain.RoleResult;
 import com.game.sdk.domain.RolecallBack;
 import com.game.sdk.domain.onRoleListener;
+import com.game.sdk.util.Constants;
 import com.game.sdk.util.LogUtil;
 import com.game.sdk.util.ResourceUtil;
 
@@ -84,26 +85,26 @@ public class GetInfoActivity extends Activity implements View.OnClickListener{
 		// these parameters.
 		info.setText("传递参数 = \n" + role.toString());
 		
-		// Each button maps to a fixed report stage, 1 to 5, passed as the third argument. Only the
-		// one whose id matches the clicked view fires.
+		// Each button maps to a fixed report stage, passed as the third argument. Only the one
+		// whose id matches the clicked view fires.
 		if (one != null && one.getId() == view.getId()) {
-			YXFSDKManager.getInstance(activity).getRoleInfo(activity, role, 1, new RoleInfoListener());
+			YXFSDKManager.getInstance(activity).getRoleInfo(activity, role, Constants.TYPE_CREATE_ROLE, new RoleInfoListener());
 		}
 		
 		if (two != null && two.getId() == view.getId()) {
-			YXFSDKManager.getInstance(activity).getRoleInfo(activity, role, 2, new RoleInfoListener());
+			YXFSDKManager.getInstance(activity).getRoleInfo(activity, role, Constants.TYPE_SELECT_SERVER, new RoleInfoListener());
 		}
 		
 		if (three != null && three.getId() == view.getId()) {
-			YXFSDKManager.getInstance(activity).getRoleInfo(activity, role, 3, new RoleInfoListener());
+			YXFSDKManager.getInstance(activity).getRoleInfo(activity, role, Constants.TYPE_ENTER_GAME, new RoleInfoListener());
 		}
 		
 		if (four != null && four.getId() == view.getId()) {
-			YXFSDKManager.getInstance(activity).getRoleInfo(activity, role, 4, new RoleInfoListener());
+			YXFSDKManager.getInstance(activity).getRoleInfo(activity, role, Constants.TYPE_LEVEL_UP, new RoleInfoListener());
 		}
 		
 		if (five != null && five.getId() == view.getId()) {
-			YXFSDKManager.getInstance(activity).getRoleInfo(activity, role, 5, new RoleInfoListener());
+			YXFSDKManager.getInstance(activity).getRoleInfo(activity, role, Constants.TYPE_EXIT_GAME, new RoleInfoListener());
 		}
 	}
 	

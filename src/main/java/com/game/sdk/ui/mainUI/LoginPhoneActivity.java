@@ -117,7 +117,7 @@ public class LoginPhoneActivity extends Activity implements OnClickListener {
 	}
 
 	private void loadIntentData() {
-		settings = activity.getSharedPreferences("config", 0);
+		settings = activity.getSharedPreferences("config", Context.MODE_PRIVATE);
 		String phone = getIntent().getStringExtra("phone");
 		String code = getIntent().getStringExtra("code");
 		username = getIntent().getStringExtra("acc");

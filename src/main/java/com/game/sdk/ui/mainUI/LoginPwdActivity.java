@@ -371,11 +371,11 @@ public class LoginPwdActivity extends Activity implements OnClickListener {
                 }
             });
 
-            // The value -2 is ViewGroup.LayoutParams.WRAP_CONTENT for the height. Passing true
-            // makes the window focusable, so it takes touches while it is open.
-            popupWindow = new PopupWindow(view, width, -2, true);
+            // The height wraps the list. Passing true makes the window focusable, so it takes
+            // touches while it is open.
+            popupWindow = new PopupWindow(view, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // 加了这句代码，pop窗口点击空白处才能消失。
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setContentView(view);
             popupWindow.setOnDismissListener(new OnDismissListener() {
 
