@@ -119,7 +119,7 @@ public class LoginQuickResultActivity extends Activity implements OnClickListene
     public Bitmap captureScreen() {
         View decorView = getWindow().getDecorView();
         decorView.setDrawingCacheEnabled(true);
-        return getWindow().getDecorView().getDrawingCache();
+        return decorView.getDrawingCache();
     }
 
     //保存图片
@@ -143,11 +143,6 @@ public class LoginQuickResultActivity extends Activity implements OnClickListene
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();
-        }
-        // 文件
-        File filepath = new File(path);
-        if (!filepath.exists()) {
-            filepath.mkdir();
         }
 
         File file = new File(path+filename + ".png");
